@@ -1,0 +1,19 @@
+package com.galdalia.data;
+
+import com.galdalia.data.dao.MediaLibraryDao;
+import com.galdalia.data.dao.MediaQueueDao;
+import com.galdalia.data.dao.NowPlayingDao;
+import com.galdalia.data.dao.PlaylistDao;
+
+/**
+ * Declares one DAO per area. MyDB_Impl creates each one lazily and keeps a single instance.
+ */
+public abstract class MyDB extends android.arch.b.b.f {
+    public abstract MediaLibraryDao getLibraryDao();
+
+    public abstract NowPlayingDao getPlaylistDataDao();
+
+    public abstract MediaQueueDao getQueueDao();
+
+    public abstract PlaylistDao getPlaylistDao();
+}

@@ -1,0 +1,35 @@
+package com.galdalia.data;
+
+import com.galdalia.data.entity.Category;
+import com.galdalia.simpleplayer.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PlayList {
+
+    public final String name;
+
+    private final int icon;
+
+    private final long id;
+
+    private PlayList(String name, long id) {
+        super();
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        this.name = name;
+        this.icon = R.mipmap.ic_default_music;
+        this.id = id;
+    }
+
+    /**
+     * The category label becomes the name and its weight becomes the id. All playlists share the
+     * default music icon.
+     */
+    public PlayList(Category category) {
+        this(category.getLabel(),
+                category.getWeight()
+        );
+        Intrinsics.checkParameterIsNotNull(category, "playListEntity");
+    }
+
+}

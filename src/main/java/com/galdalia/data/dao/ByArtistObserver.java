@@ -1,0 +1,23 @@
+package com.galdalia.data.dao;
+
+import java.util.Set;
+
+/**
+ * Only forwards the change to the live data it was built for.
+ */
+final class ByArtistObserver extends android.arch.b.b.d.b {
+  final ByArtistLiveData liveData;
+
+  ByArtistObserver(ByArtistLiveData liveData, String firstTable, String... rest) {
+    super(firstTable, rest);
+    this.liveData = liveData;
+  }
+
+  /**
+   * Forwards every change, whatever tables the set names.
+   */
+  @Override
+  public void a(Set<String> tables) {
+    this.liveData.a();
+  }
+}

@@ -1,0 +1,283 @@
+package com.galdalia.data.dao;
+
+import android.arch.b.b.c;
+import android.arch.b.b.f;
+import android.arch.b.b.h;
+import android.arch.b.b.i;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.b;
+import android.database.Cursor;
+
+import com.galdalia.data.entity.Range;
+import com.galdalia.data.entity.Track;
+
+import java.util.Set;
+
+/**
+ * Reads and writes the media_now_play table, whose rows point at media_queue entries, which in
+ * turn point at media_library tracks.
+ */
+public final class NowPlayingDaoImpl implements NowPlayingDao {
+    private final f __db;
+    private final c __insertionAdapterOfRange;
+    private final i __preparedStmtOfClear;
+    private final i __preparedStmtOfUpdate;
+
+    public NowPlayingDaoImpl(f db) {
+        this.__db = db;
+        // nullif(?, 0) turns an id of 0 into NULL, so a Range built with id 0 is inserted without
+        // a chosen id. INSERT OR IGNORE skips a row that conflicts with an existing one instead of
+        // failing.
+        this.__insertionAdapterOfRange = new c<Range>(db) {
+            @Override
+            public String a() {
+                return "INSERT OR IGNORE INTO `" + "media_now_play" + "`(`" + "id" + "`,`" + "queueId" + "`) VALUES (nullif(?, 0),?)";
+            }
+
+            @Override
+            public void a(android.arch.b.a.f stmt, Range value) {
+                // Bind order must match the column list in the SQL above: id first, queueId
+                // second.
+                stmt.a(1, value.id);
+                stmt.a(2, value.queueId);
+            }
+        };
+        this.__preparedStmtOfClear = new i(db) {
+            @Override
+            public String a() {
+                String _query = "delete from media_now_play";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfUpdate = new i(db) {
+            @Override
+            public String a() {
+                String _query =
+                        "update media_now_play set queueId=? where id=?";
+                return _query;
+            }
+        };
+    }
+
+    @Override
+    public int getCount() {
+        final android.arch.b.a.f _stmt = this.__preparedStmtOfClear.b();
+        this.__db.d();
+        try {
+            final int _result = _stmt.a();
+            this.__db.f();
+            return _result;
+        } finally {
+            this.__db.e();
+            this.__preparedStmtOfClear.a(_stmt);
+        }
+    }
+
+    @Override
+    public long insertNowPlaying(Range range) {
+        // e() sits in finally, so it runs on every path. f() is reached only when the insert
+        // returned without throwing.
+        this.__db.d();
+        try {
+            final long _result = this.__insertionAdapterOfRange.a(range);
+            this.__db.f();
+            return _result;
+        } finally {
+            this.__db.e();
+        }
+    }
+
+    @Override
+    public LiveData<Track> observeNowPlaying() {
+        // Ordering by media_now_play.id descending with limit 1 picks the row with the highest id.
+        // The left joins keep that row even when its queue entry or library track is missing, and
+        // then every media_library column is NULL.
+        final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id order by media_now_play.id desc limit 1";
+        final h _statement = h.a(_sql, 0);
+        // Each call builds a new wrapper with its own table observer.
+        return new NowPlayingLiveData(_statement).b;
+    }
+
+    @Override
+    public Track getNowPlaying() {
+        // These are the same joins as observeNowPlaying but without an order by, so when there are
+        // several media_now_play rows, SQLite decides which one is read.
+        final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id limit 1";
+        final h _statement = h.a(_sql, 0);
+        final Cursor _cursor = this.__db.a(_statement);
+        try {
+            // Only media_library.* is selected, so "id" and "name" here are the library track's
+            // columns. If a column is absent, getColumnIndexOrThrow throws
+            // IllegalArgumentException.
+            final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("artist");
+            final int _cursorIndexOfGenre = _cursor.getColumnIndexOrThrow("genre");
+            final int _cursorIndexOfAlbum = _cursor.getColumnIndexOrThrow("album");
+            final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
+            final int _cursorIndexOfLink = _cursor.getColumnIndexOrThrow("link");
+            final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
+            final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
+            final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
+            final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfDel = _cursor.getColumnIndexOrThrow("del");
+            final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
+            final Track _result;
+            // An empty media_now_play table gives no row, and the method returns null.
+            if (_cursor.moveToFirst()) {
+                final String _tmpArtist;
+                _tmpArtist = _cursor.getString(_cursorIndexOfArtist);
+                final String _tmpGenre;
+                _tmpGenre = _cursor.getString(_cursorIndexOfGenre);
+                final String _tmpAlbum;
+                _tmpAlbum = _cursor.getString(_cursorIndexOfAlbum);
+                final String _tmpYear;
+                _tmpYear = _cursor.getString(_cursorIndexOfYear);
+                final String _tmpLink;
+                _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                final String _tmpName;
+                _tmpName = _cursor.getString(_cursorIndexOfName);
+                final int _tmpDuration;
+                _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+                final String _tmpFolder;
+                _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
+                final int _tmpRepeatCount;
+                _tmpRepeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
+                final String _tmpArt;
+                _tmpArt = _cursor.getString(_cursorIndexOfArt);
+                final long _tmpId;
+                _tmpId = _cursor.getLong(_cursorIndexOfId);
+                final boolean _tmpDel;
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfDel);
+                // Any nonzero stored value reads as true.
+                _tmpDel = _tmp != 0;
+                final int _tmpFavorite;
+                _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite);
+                _result = new Track(_tmpLink,_tmpName,_tmpDuration,_tmpArtist,_tmpGenre,_tmpAlbum,_tmpFolder,_tmpYear,_tmpRepeatCount,_tmpArt,_tmpId,_tmpDel,_tmpFavorite);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public long getNowPlayingId() {
+        // Returns the media_library id referenced by the queue entry, not the now-play row's own
+        // id. Returns 0 when media_now_play is empty.
+        final String _sql = "select media_queue.media_file_id from media_now_play left join media_queue on media_now_play.queueId = media_queue.id limit 1";
+        final h _statement = h.a(_sql, 0);
+        final Cursor _cursor = this.__db.a(_statement);
+        try {
+            final long _result;
+
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getLong(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    /**
+     * LiveData wrapper that re-runs one query. The statement is kept for the wrapper's lifetime
+     * and reused on every recompute.
+     */
+    private final class NowPlayingLiveData extends b<Track> {
+        private android.arch.b.b.d.b observer;
+
+        final h query;
+
+        NowPlayingLiveData(h _statement) {
+            this.query = _statement;
+        }
+
+        @Override
+        protected Track b() {
+            // The null check registers the observer only once per wrapper, on the first
+            // computation.
+            if (observer == null) {
+                // Recompute whenever one of the queried tables changes
+                this.observer = new android.arch.b.b.d.b("media_now_play", "media_queue", "media_library") {
+                    @Override
+                    public void a(Set<String> tables) {
+                        NowPlayingLiveData.this.a();
+                    }
+                };
+                __db.c.a(observer);
+            }
+            // query is not released here, unlike in the one-shot reads, because the next recompute
+            // runs it again.
+            final Cursor _cursor = __db.a(query);
+            try {
+                final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("artist");
+                final int _cursorIndexOfGenre = _cursor.getColumnIndexOrThrow("genre");
+                final int _cursorIndexOfAlbum = _cursor.getColumnIndexOrThrow("album");
+                final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
+                final int _cursorIndexOfLink = _cursor.getColumnIndexOrThrow("link");
+                final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
+                final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
+                final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
+                final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
+                final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+                final int _cursorIndexOfDel = _cursor.getColumnIndexOrThrow("del");
+                final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
+                final Track _result;
+                if (_cursor.moveToFirst()) {
+                    final String _tmpArtist;
+                    _tmpArtist = _cursor.getString(_cursorIndexOfArtist);
+                    final String _tmpGenre;
+                    _tmpGenre = _cursor.getString(_cursorIndexOfGenre);
+                    final String _tmpAlbum;
+                    _tmpAlbum = _cursor.getString(_cursorIndexOfAlbum);
+                    final String _tmpYear;
+                    _tmpYear = _cursor.getString(_cursorIndexOfYear);
+                    final String _tmpLink;
+                    _tmpLink = _cursor.getString(_cursorIndexOfLink);
+                    final String _tmpName;
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                    final int _tmpDuration;
+                    _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
+                    final String _tmpFolder;
+                    _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
+                    final int _tmpRepeatCount;
+                    _tmpRepeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
+                    final String _tmpArt;
+                    _tmpArt = _cursor.getString(_cursorIndexOfArt);
+                    final long _tmpId;
+                    _tmpId = _cursor.getLong(_cursorIndexOfId);
+                    final boolean _tmpDel;
+                    final int _tmp;
+                    _tmp = _cursor.getInt(_cursorIndexOfDel);
+                    _tmpDel = _tmp != 0;
+                    final int _tmpFavorite;
+                    _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite);
+                    _result = new Track(_tmpLink,_tmpName,_tmpDuration,_tmpArtist,_tmpGenre,_tmpAlbum,_tmpFolder,_tmpYear,_tmpRepeatCount,_tmpArt,_tmpId,_tmpDel,_tmpFavorite);
+                } else {
+                    _result = null;
+                }
+                return _result;
+            } finally {
+                _cursor.close();
+            }
+        }
+
+        /**
+         * This runs only when the wrapper is garbage collected, so query.b() is deferred until
+         * then.
+         */
+        @Override
+        protected void finalize() {
+            query.b();
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.galdalia.data.dao;
+
+import android.database.Cursor;
+
+import com.galdalia.data.entity.Track;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the non-deleted track list built by getAllMedia from a query with no arguments.
+ */
+final class SongsLiveData extends android.arch.lifecycle.b {
+  final MediaLibraryDaoImpl dao;
+
+  final android.arch.b.b.h query;
+
+  private android.arch.b.b.d.b observer;
+
+  SongsLiveData(MediaLibraryDaoImpl dao, android.arch.b.b.h query) {
+    super();
+    this.dao = dao;
+    this.query = query;
+  }
+
+  private List<Track> loadSongs() {
+    // Registered only on the first load, so later reloads do not add a second observer on
+    // media_library.
+    if (observer == null) {
+      observer = new SongsObserver(this, "media_library");
+      dao.db.c.a(observer);
+    }
+    final Cursor _cursor = dao.db.a(query);
+    try {
+      // Columns are looked up by name once per load; getColumnIndexOrThrow throws if the result
+      // lacks one of them.
+      final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("artist");
+      final int _cursorIndexOfGenre = _cursor.getColumnIndexOrThrow("genre");
+      final int _cursorIndexOfAlbum = _cursor.getColumnIndexOrThrow("album");
+      final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
+      final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("link");
+      final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+      final int _cursorIndexOfTrackNumber = _cursor.getColumnIndexOrThrow("duration");
+      final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
+      final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
+      final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
+      final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("id");
+      final int _cursorIndexOfDeleted = _cursor.getColumnIndexOrThrow("del");
+      final int _cursorIndexOfPlayCount = _cursor.getColumnIndexOrThrow("favorite");
+      // Presized to the row count; an empty table yields an empty list, never null.
+      final List<Track> _result = new ArrayList<Track>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final Track _item;
+        final String _tmpArtist;
+        _tmpArtist = _cursor.getString(_cursorIndexOfArtist);
+        final String _tmpGenre;
+        _tmpGenre = _cursor.getString(_cursorIndexOfGenre);
+        final String _tmpAlbum;
+        _tmpAlbum = _cursor.getString(_cursorIndexOfAlbum);
+        final String _tmpYear;
+        _tmpYear = _cursor.getString(_cursorIndexOfYear);
+        final String _tmpPath;
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final int _tmpTrackNumber;
+        _tmpTrackNumber = _cursor.getInt(_cursorIndexOfTrackNumber);
+        final String _tmpFolder;
+        _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
+        final int _tmpRepeatCount;
+        _tmpRepeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
+        final String _tmpArt;
+        _tmpArt = _cursor.getString(_cursorIndexOfArt);
+        final long _tmpTrackId;
+        _tmpTrackId = _cursor.getLong(_cursorIndexOfTrackId);
+        final boolean _tmpDeleted;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfDeleted);
+        _tmpDeleted = _tmp != 0;
+        final int _tmpPlayCount;
+        _tmpPlayCount = _cursor.getInt(_cursorIndexOfPlayCount);
+        // Constructor argument order differs from column order; keep both in step when a column
+        // changes.
+        _item = new Track(_tmpPath,_tmpName,_tmpTrackNumber,_tmpArtist,_tmpGenre,_tmpAlbum,_tmpFolder,_tmpYear,_tmpRepeatCount,_tmpArt,_tmpTrackId,_tmpDeleted,_tmpPlayCount);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Closed even when a column lookup or a row read throws.
+      _cursor.close();
+    }
+  }
+
+  @Override
+  protected Object b() {
+    return loadSongs();
+  }
+
+  @Override
+  protected void finalize() {
+    query.b();
+  }
+}

@@ -1,0 +1,16 @@
+package com.galdalia.fragment;
+
+import android.os.Bundle;
+
+public final class GroupFragmentFactory {
+    public static final GroupListFragment newInstance(String title, int group) {
+        a.c.a.a_2.b(title, "title");
+        GroupListFragment fragment = new GroupListFragment();
+        Bundle args = new Bundle();
+        // These keys must match what the fragments read; TitledFragment reads "fragment_title".
+        args.putInt("group_type", group);
+        args.putString("fragment_title", title);
+        fragment.e(args);
+        return fragment;
+    }
+}

@@ -1,0 +1,775 @@
+package com.galdalia.prefs;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.persistence.room.Room;
+import android.content.Context;
+
+import com.galdalia.data.DatabaseHolder;
+import com.galdalia.data.ExecutorLiveData;
+import com.galdalia.data.MyDB;
+import com.galdalia.data.dao.MediaLibraryDao;
+import com.galdalia.data.dao.MediaQueueDao;
+import com.galdalia.data.dao.NowPlayingDao;
+import com.galdalia.data.dao.PlaylistDao;
+import com.galdalia.data.entity.Category;
+import com.galdalia.data.entity.PositionMarker;
+import com.galdalia.data.entity.Range;
+import com.galdalia.data.entity.Snapshot;
+import com.galdalia.data.entity.Track;
+import com.galdalia.player.MediaRepository;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Implements MediaRepository over the Room database MyDB. Methods that return DAO LiveData build
+ * it on the calling thread. Writes and one-shot lookups run on a pool of three threads, so tasks
+ * from separate calls can overlap or finish out of call order.
+ */
+public final class MediaRepositoryImpl implements MediaRepository {
+    MyDB database;
+    private ExecutorService executor;
+
+    public MediaRepositoryImpl(Context context) {
+        // The database is built once and shared through DatabaseHolder. Later instances reuse it,
+        // and the Context given to them is not used to build it.
+        if (DatabaseHolder.database == null)
+            DatabaseHolder.database = Room.databaseBuilder(context, MyDB.class, "my_db").build();
+        this.database = DatabaseHolder.database;
+        // Because there are three threads, a clearQueue followed by setFavoriteState, for example,
+        // is not guaranteed to reach the database in that order.
+        ExecutorService executorService = Executors.newFixedThreadPool(3);
+        this.executor = executorService;
+    }
+
+    @Override
+    public final LiveData<List<Track>> getMediaLibrary() {
+        MediaQueueDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getQueueDao();
+        MediaQueueDao queueDao = found;
+        return queueDao.getQueueItems();
+    }
+
+    @Override
+    public final LiveData<Double> getProgress(final long trackId, final long queueNumber) {
+        // The query is handed to ExecutorLiveData with the pool rather than run on the caller's
+        // thread.
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao queueDao = found;
+                // trackId and queueNumber are passed as the two arguments of averageRank.
+                return queueDao.averageRank(trackId, queueNumber);
+            }
+        });
+    }
+
+    @Override
+    public final LiveData<Boolean> setMediaRank(final Track file, final double position) {
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null) {
+                    MediaQueueDao queueDao = db.getQueueDao();
+                    if(queueDao != null)
+                        queueDao.insertQueueItem(new Snapshot(file.trackId, position));
+                }
+                // This is always true, including when no DAO was available and nothing was
+                // written.
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    public final LiveData<Boolean> setFavoriteState(final List<Track> files, final boolean isFavorite) {
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                double snapPosition;
+
+                // With isFavorite true, the queue is emptied and the files get ranks counting up
+                // from 0. Otherwise they are appended after the current highest rank.
+                if(isFavorite) {
+                    MediaQueueDao found = null;
+                    MyDB db = MediaRepositoryImpl.this.database;
+                    if(db != null)
+                        found = db.getQueueDao();
+                    MediaQueueDao queueDao = found;
+                    queueDao.deleteAllQueueItems();
+                    snapPosition = 0.0D;
+                }
+                else {
+                    MediaQueueDao found = null;
+                    MyDB db = MediaRepositoryImpl.this.database;
+                    if(db != null)
+                        found = db.getQueueDao();
+                    MediaQueueDao queueDao = found;
+                    // Adding 1.0 to the highest rank makes the first appended file sort after
+                    // every existing item. A max rank of 4.0 with three files gives 5.0, 6.0 and
+                    // 7.0.
+                    snapPosition = 1.0D + queueDao.getMaxRank();
+                }
+
+                int counter = 0;
+
+                Track file;
+                // The counter advances once per file, so ranks follow list order in steps of 1.0.
+                // An empty list inserts nothing, but the queue is still cleared when isFavorite is
+                // true.
+                for(Iterator iterator = files.iterator(); iterator.hasNext(); ++counter) {
+                    file = (Track)iterator.next();
+                    MediaQueueDao found = null;
+                    MyDB db = MediaRepositoryImpl.this.database;
+                    if(db != null)
+                        found = db.getQueueDao();
+                    MediaQueueDao queueDao = found;
+                    if(queueDao != null)
+                       queueDao.insertQueueItem(new Snapshot(file.trackId, snapPosition + (double)counter));
+                }
+
+                return true;
+            }
+        });
+    }
+
+
+    @Override
+    public final void removeQueueItem(final long trackId) {
+        // The ExecutorLiveData is not kept, so the caller gets no result or completion signal.
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                NowPlayingDao nowPlaylistDao = null;
+                MyDB database = MediaRepositoryImpl.this.database;
+                if(database != null)
+                    nowPlaylistDao = database.getPlaylistDataDao();
+                NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
+                nowPlaylistDao2.getCount();
+                NowPlayingDao nowPlaylistDao3 = null;
+                MyDB database2 = MediaRepositoryImpl.this.database;
+                if(database2 != null)
+                    nowPlaylistDao3 = database2.getPlaylistDataDao();
+                NowPlayingDao nowPlayingDao = nowPlaylistDao3;
+                MediaQueueDao queueDao = null;
+                MyDB database3 = MediaRepositoryImpl.this.database;
+                if(database3 != null)
+                    queueDao = database3.getQueueDao();
+                MediaQueueDao queueDao2 = queueDao;
+                // The queue id of trackId becomes the Range that is written as the new now-playing
+                // entry.
+                long queueId  = queueDao2.findQueueId(trackId);
+                Range range = new Range(queueId);
+                nowPlayingDao.insertNowPlaying(range);
+                return null;
+            }
+        });
+    }
+
+
+    @Override
+    public final void renamePlaylist(final long playlistId, final String playlistName) {
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                PlaylistDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getPlaylistDao();
+                PlaylistDao playlistDao = found;
+                if(playlistDao != null) {
+                    playlistDao.renamePlaylist(playlistId, playlistName);
+                }
+                return null;
+            }
+        });
+    }
+
+
+    @Override
+    public final void insertMedia(final Track file) {
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaLibraryDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getLibraryDao();
+                MediaLibraryDao libraryDao = found;
+                if(libraryDao != null) {
+                    // A single track is wrapped in a one-element list so it goes through the list
+                    // insert.
+                    List<Track> list = Arrays.asList(file);
+                    libraryDao.insertMediaList(list);
+                }
+                return null;
+            }
+        });
+    }
+
+
+
+
+    @Override
+    public final void createPlaylist(final String name) {
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                PlaylistDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getPlaylistDao();
+                PlaylistDao playlistDao = found;
+                if(playlistDao != null) {
+                    playlistDao.createPlaylist(name);
+                }
+                return null;
+            }
+        });
+    }
+
+
+    @Override
+    public final void createPlaylistWithItems(final String name, final List<Track> mediaFiles) {
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                PlaylistDao dao = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if (db != null)
+                    dao = db.getPlaylistDao();
+
+                // A playlist with this name is reused when found. A non-positive id counts as not
+                // found, and then a new Category is inserted and its id is used.
+                Long playlistId = dao != null ? dao.findPlaylistId(name) : null;
+
+                if (playlistId <= 0) {
+                    playlistId = MediaRepositoryImpl.this.database != null ?
+                            MediaRepositoryImpl.this.database.getPlaylistDao() != null ?
+                                    MediaRepositoryImpl.this.database.getPlaylistDao().insertPlaylist(new Category(name))
+                                    : null
+                            : null;
+                }
+
+                // Entries are inserted one call per track, in list order.
+                for(Track file : mediaFiles) {
+                    long trackId = file.trackId;
+                    long id = playlistId;
+                    // Every entry links the track id to the one playlist id chosen above, always
+                    // with the byte value 0.
+                    PositionMarker playlistEntry = new PositionMarker(
+                            trackId, id, (byte)0);
+                    dao = null;
+                    db = MediaRepositoryImpl.this.database;
+                    if (db != null)
+                        dao = db.getPlaylistDao();
+
+                    if (dao != null)
+                        dao.insertPlaylistEntry(playlistEntry);
+                }
+                return null;
+            }
+        });
+
+    }
+
+    @Override
+    public final void enqueueAll(final List<Track> files) {
+        // This is submitted straight to the pool. Anything thrown inside stays in the discarded
+        // Future and never reaches the caller.
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                Iterator iterator = files.iterator();
+                while(iterator.hasNext()) {
+                    Track file = (Track)iterator.next();
+                    MediaLibraryDao found = null;
+                    MyDB db = MediaRepositoryImpl.this.database;
+                    if(db != null)
+                        found = db.getLibraryDao();
+                    MediaLibraryDao libraryDao = found;
+                    if(libraryDao != null)
+                        libraryDao.insertMedia(file);
+                }
+            }
+        });
+    }
+
+
+    // Follows the now-playing track, passing it on only when its path changes.
+    @Override
+    public final LiveData<Track> getCurrentItem() {
+        // Each call builds a new mediator with its own DistinctObserver, so the last-seen path is
+        // tracked per returned LiveData.
+        MediatorLiveData liveData = new MediatorLiveData();
+        NowPlayingDao nowPlaylistDao = null;
+        MyDB db = this.database;
+        if(db != null)
+            nowPlaylistDao = db.getPlaylistDataDao();
+        NowPlayingDao activeDao = nowPlaylistDao;
+        liveData.addSource(
+                activeDao.observeNowPlaying(),
+                new DistinctObserver(liveData));
+        return liveData;
+    }
+
+
+    @Override
+    public final LiveData<List<Track>> getPlaylistItems(final String name) {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The name is passed to the library DAO's searchMedia.
+        return libraryDao.searchMedia(name);
+    }
+
+
+    @Override
+    public final void updateRank(final Track file, final double position) {
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao lookupDao = found;
+                // If no queue id is found, the lookup is null, position stays 0 and nothing is
+                // written.
+                Long queueId = lookupDao != null ? lookupDao.findQueueId(file.trackId) : null;
+                Snapshot nowPlayingFile = new Snapshot(file.trackId, position);
+                // The position field is replaced by the queue id, overriding the value passed to
+                // the constructor.
+                nowPlayingFile.position = queueId != null ?  queueId : 0L;
+                // Only a positive queue id leads to a write. Zero or negative ids are skipped the
+                // same as a missing one.
+                if(nowPlayingFile.position > 0L) {
+                    MediaQueueDao foundInsert = null;
+                    MyDB insertDb = MediaRepositoryImpl.this.database;
+                    if(insertDb != null)
+                        foundInsert = insertDb.getQueueDao();
+                    MediaQueueDao insertDao = foundInsert;
+                    if(insertDao != null) {
+                        List<Snapshot> list = Arrays.asList(nowPlayingFile);
+                        insertDao.insertQueueItems(list);
+                    }
+                }
+                return null;
+            }
+        });
+    }
+
+
+    @Override
+    public final void deletePlaylist(final long mediaId) {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                MediaLibraryDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getLibraryDao();
+                MediaLibraryDao libraryDao = found;
+
+                if(libraryDao != null)
+                    libraryDao.deleteMediaById(mediaId);
+            }
+        });
+    }
+
+
+    @Override
+    public final LiveData<Track> getNowPlaying() {
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao queueDao = found;
+                // This is null when no queue DAO is available, otherwise the DAO's getNextMedia
+                // result.
+                return queueDao != null ?  queueDao.getNextMedia() : null;
+            }
+        });
+    }
+
+    @Override
+    public final LiveData<List<Track>> searchMedia(final String searchTerm) {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The search term is passed to searchMediaByAlbum.
+        return libraryDao.searchMediaByAlbum(searchTerm);
+    }
+
+    @Override
+    public final void moveToTop(final long mediaId) {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                MediaLibraryDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getLibraryDao();
+                MediaLibraryDao libraryDao = found;
+                if(libraryDao != null)
+                    libraryDao.restoreMediaById(mediaId);
+            }
+        });
+    }
+
+
+    @Override
+    public final LiveData<Track> getQueue() {
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao queueDao = found;
+                // This returns the DAO's getPreviousMedia result.
+                return queueDao.getPreviousMedia();
+            }
+        });
+    }
+
+    @Override
+    public final LiveData<List<Track>> getMediaByFolder(final String path) {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The path argument is passed to searchMediaByGenre.
+        return libraryDao.searchMediaByGenre(path);
+    }
+
+
+    @Override
+    public final void deleteQueueItem(final long mediaId) {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                MediaLibraryDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getLibraryDao();
+                MediaLibraryDao libraryDao = found;
+                if(libraryDao != null)
+                    libraryDao.toggleFavorite(mediaId);
+            }
+        });
+    }
+
+
+    @Override
+    public final LiveData<List<String>> getGenres() {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The value comes from the library DAO's getArtists query.
+        return libraryDao.getArtists();
+    }
+
+    @Override
+    public final LiveData<List<Track>> getMediaByAlbum(final String artist) {
+        PlaylistDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getPlaylistDao();
+        PlaylistDao playlistDao = found;
+        // The artist argument is passed to getPlaylistTracks.
+        return playlistDao.getPlaylistTracks(artist);
+    }
+
+    // When the removed track is the current one, moves on to the next (or else the previous) track first.
+    @Override
+    public final void markPlayed(final long trackId) {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                NowPlayingDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getPlaylistDataDao();
+                NowPlayingDao nowPlayingDao = found;
+                Long nowId = nowPlayingDao != null ?  nowPlayingDao.getNowPlayingId() : null;
+                if(nowId != null && trackId == nowId.longValue()) {
+                    MediaQueueDao foundQueue = null;
+                    Track next = null;
+                    MyDB queueDb = MediaRepositoryImpl.this.database;
+                    if(queueDb != null)
+                        foundQueue = queueDb.getQueueDao();
+                    MediaQueueDao queueDao = foundQueue;
+                    if(queueDao != null)
+                        next = queueDao.getNextMedia();
+
+                    // The previous track is used only when there is no next one.
+                    if(next == null) {
+                        foundQueue = null;
+                        queueDb = MediaRepositoryImpl.this.database;
+                        if(queueDb != null)
+                            foundQueue = queueDb.getQueueDao();
+                        queueDao = foundQueue;
+                        if(queueDao != null)
+                            next = queueDao.getPreviousMedia();
+                    }
+
+                    if(next != null)
+                        MediaRepositoryImpl.this.removeQueueItem(next.trackId);
+                    else {
+                        NowPlayingDao foundNowPlaying = null;
+                        queueDb = MediaRepositoryImpl.this.database;
+                        if(queueDb != null)
+                            foundNowPlaying = queueDb.getPlaylistDataDao();
+                        NowPlayingDao currentDao = foundNowPlaying;
+
+                        if(currentDao != null)
+                            currentDao.getCount();
+                    }
+                }
+                // The queue row for trackId is deleted in every case, whether or not it was the
+                // current track.
+                MediaQueueDao foundDelete = null;
+                MyDB deleteDb = MediaRepositoryImpl.this.database;
+                if(deleteDb != null)
+                    foundDelete = deleteDb.getQueueDao();
+                MediaQueueDao dao = foundDelete;
+                if(dao != null)
+                    dao.deleteQueueItem(trackId);
+            }
+        });
+    }
+
+    @Override
+    public final LiveData<Double> getMediaRank(final long trackId) {
+        return new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao queueDao = found;
+                return queueDao.getRank(trackId);
+            }
+        });
+    }
+
+
+    @Override
+    public final void clearQueue() {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                MediaQueueDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getQueueDao();
+                MediaQueueDao queueDao = found;
+                if(queueDao != null)
+                    queueDao.deleteAllQueueItems();
+            }
+        });
+    }
+
+
+    @Override
+    public final LiveData<List<String>> getArtists() {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The value comes from the library DAO's getGenres query.
+        return libraryDao.getGenres();
+    }
+
+
+    /**
+     * Places mediaId in the queue relative to the now-playing track. With nothing playing it gets
+     * rank 0. With no next track it goes one past the current rank. Otherwise it takes what
+     * averageRank returns for the current and next track ids.
+     */
+    @Override
+    public final void removeMedia(final long mediaId) {
+        // The three lookups below are separate DAO calls, not one transaction, and all of them
+        // finish before any write.
+        new ExecutorLiveData(this.executor, new Callable() {
+            public final Object call() {
+                NowPlayingDao nowPlaylistDao = null;
+                MyDB database = MediaRepositoryImpl.this.database;
+                if(database != null)
+                    nowPlaylistDao = database.getPlaylistDataDao();
+                NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
+                Track nowPlaying = nowPlaylistDao2 != null ? nowPlaylistDao2.getNowPlaying() : null;
+                MediaQueueDao queueDao = null;
+                MyDB database2 = MediaRepositoryImpl.this.database;
+                if(database2 != null)
+                    queueDao = database2.getQueueDao();
+                MediaQueueDao queueDao2 = queueDao;
+                Track nextSong = queueDao2 != null ? queueDao2.getNextMedia() : null;
+                MediaQueueDao queueDao3 = null;
+                MyDB database3 = MediaRepositoryImpl.this.database;
+                if(database3 != null)
+                    queueDao3 = database3.getQueueDao();
+                MediaQueueDao queueDao4 = queueDao3;
+                // A track already in the queue is rewritten with a new volume value through
+                // insertQueueItems. A track not in the queue gets a fresh Snapshot through
+                // insertQueueItem.
+                Snapshot mediaFile = queueDao4 != null ? queueDao4.getQueueItemByMedia(mediaId) : null;
+                if(mediaFile != null) {
+                    MediaQueueDao queueDao5;
+                    if(nowPlaying == null) {
+                        // On these paths the volume field carries the rank. Nothing playing gives
+                        // 0.0.
+                        mediaFile.volume = 0.0D;
+                        MyDB insertDb = MediaRepositoryImpl.this.database;
+                        if(insertDb == null)
+                            return null;
+
+                        queueDao5 = insertDb.getQueueDao();
+                        if(queueDao5 == null)
+                            return null;
+
+                        Snapshot[] items = new Snapshot[]{mediaFile};
+                        List<Snapshot> itemList = Arrays.asList(items);
+                        queueDao5.insertQueueItems(itemList);
+                        return null;
+                    } else if(nextSong == null) {
+                        MediaQueueDao foundRankDao = null;
+                        MyDB rankDb = MediaRepositoryImpl.this.database;
+                        if(rankDb != null)
+                            foundRankDao = rankDb.getQueueDao();
+                        MediaQueueDao rankDao = foundRankDao;
+
+                        Double nowRank = rankDao != null ?  rankDao.getRank(nowPlaying.trackId) : null;
+
+                        // The new item sorts just after the current track. A current rank of 3.0
+                        // gives 4.0.
+                        mediaFile.volume = nowRank + 1.0D;
+                        rankDb = MediaRepositoryImpl.this.database;
+                        if(rankDb == null)
+                            return null;
+
+                        queueDao5 = rankDb.getQueueDao();
+                        if(queueDao5 == null)
+                            return null;
+
+                        Snapshot[] items = new Snapshot[]{mediaFile};
+                        List<Snapshot> itemList = Arrays.asList(items);
+                        queueDao5.insertQueueItems(itemList);
+                        return null;
+                    } else {
+                        MediaQueueDao foundRankDao = null;
+                        MyDB rankDb = MediaRepositoryImpl.this.database;
+                        if(rankDb != null)
+                            foundRankDao = rankDb.getQueueDao();
+                        MediaQueueDao rankDao = foundRankDao;
+                        Double average = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
+                        // The item takes the value averageRank returns for the current and next
+                        // track ids.
+                        mediaFile.volume = average;
+
+                        rankDb = MediaRepositoryImpl.this.database;
+                        if(rankDb == null)
+                            return null;
+
+                        queueDao5 = rankDb.getQueueDao();
+                        if(queueDao5 == null)
+                            return null;
+
+                        Snapshot[] items = new Snapshot[]{mediaFile};
+                        List<Snapshot> itemList = Arrays.asList(items);
+                        queueDao5.insertQueueItems(itemList);
+                        return null;
+                    }
+                }
+                else {
+                    if(nowPlaying == null) {
+                        MyDB insertDb = MediaRepositoryImpl.this.database;
+                        if(insertDb != null) {
+                            MediaQueueDao insertDao = insertDb.getQueueDao();
+                            if(insertDao != null) {
+                                insertDao.insertQueueItem(new Snapshot(mediaId, 0.0D));
+                            }
+                        }
+                        return null;
+                    } else if(nextSong == null) {
+                        MyDB insertDb = MediaRepositoryImpl.this.database;
+                        if(insertDb != null) {
+                            MediaQueueDao insertDao = insertDb.getQueueDao();
+                            if(insertDao != null) {
+                                MediaQueueDao foundRankDao = null;
+                                MyDB rankDb = MediaRepositoryImpl.this.database;
+                                if(rankDb != null)
+                                    foundRankDao = rankDb.getQueueDao();
+                                MediaQueueDao rankDao = foundRankDao;
+
+                                Double nowRank = rankDao != null ? rankDao.getRank(nowPlaying.trackId) : null;
+
+                                // This is the same rule as the existing-item case. A current rank
+                                // of 3.0 gives 4.0.
+                                insertDao.insertQueueItem(new Snapshot(mediaId, nowRank + 1.0D));
+                            }
+                        }
+                        return null;
+                    } else {
+                        MyDB insertDb = MediaRepositoryImpl.this.database;
+                        if(insertDb != null) {
+                            MediaQueueDao insertDao = insertDb.getQueueDao();
+                            if(insertDao != null) {
+                                MediaQueueDao foundRankDao = null;
+                                MyDB rankDb = MediaRepositoryImpl.this.database;
+                                if(rankDb != null)
+                                    foundRankDao = rankDb.getQueueDao();
+                                MediaQueueDao rankDao = foundRankDao;
+
+                                Double rank = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
+
+                                insertDao.insertQueueItem(new Snapshot(mediaId, rank));
+                            }
+                        }
+                        return null;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public final LiveData<List<String>> getAlbums() {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        return libraryDao.getAlbums();
+    }
+
+    @Override
+    public final LiveData<List<Category> > getPlaylists() {
+        PlaylistDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getPlaylistDao();
+        PlaylistDao playlistDao = found;
+        return playlistDao.getAllPlaylists();
+    }
+
+    @Override
+    public final LiveData<List<Track>> getAllMediaFiles() {
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        return libraryDao.getAllMedia();
+    }
+
+}
