@@ -41,7 +41,7 @@ public final class CategoryAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder a(ViewGroup parent)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     // Not attached here; RecyclerView adds the row itself.
     View view = LayoutInflater.from(context).inflate(R.layout.item_category_library, parent, false);

@@ -2,7 +2,7 @@ package com.galdalia.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.galdalia.fragment.GroupFragmentFactory;
 import com.galdalia.fragment.MusicLibraryFragment;
@@ -12,7 +12,7 @@ import com.galdalia.fragment.NowPlayingFragment;
  * Builds one page per tab title; the order of the array sets the page order.
  */
 public final class TabsPagerAdapter
-  extends q
+  extends FragmentPagerAdapter
 {
   private final String[] tabs;
   

@@ -8,7 +8,7 @@ public final class Category {
     public final String name;
 
     public Category(int icon, String name) {
-        a.c.a.a_2.b(name, "name");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(name, "name");
         this.icon = icon;
         this.name = name;
     }
@@ -18,7 +18,7 @@ public final class Category {
         if (this != obj) {
             if ((obj instanceof Category)) {
                 Category category = (Category) obj;
-                if (this.icon == category.icon && a.c.a.a_2.a((Object) this.name, (Object) category.name)) {
+                if (this.icon == category.icon && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.name, (Object) category.name)) {
                     return true;
                 }
             }

@@ -8,7 +8,7 @@ import com.galdalia.data.dao.PlaylistDao;
 /**
  * Declares one DAO per area. MyDB_Impl creates each one lazily and keeps a single instance.
  */
-public abstract class MyDB extends android.arch.b.b.f {
+public abstract class MyDB extends android.arch.persistence.room.RoomDatabase {
     public abstract MediaLibraryDao getLibraryDao();
 
     public abstract NowPlayingDao getPlaylistDataDao();

@@ -26,8 +26,8 @@ public final class PlayList {
      * default music icon.
      */
     public PlayList(Category category) {
-        this(category.getLabel(),
-                category.getWeight()
+        this(category.label,
+                category.weight
         );
         Intrinsics.checkParameterIsNotNull(category, "playListEntity");
     }

@@ -40,33 +40,33 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         viewCache?.clear()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_album_list, container, false)
     }
 
-    override fun a(savedInstanceState: Bundle?) {
-        super.a(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Without an arguments bundle groupType keeps its default of 1, so the fragment lists
-        // artists.
-        if (j() != null) {
-            groupType = j()!!.getInt("group_type")
+        // albums.
+        if (arguments != null) {
+            groupType = arguments!!.getInt("group_type")
         }
-        mAdapter = AlbumAdapter(k()!!, this)
-        mAdapter.setItemClickListener(this)
-        // Group types are 1 artists, 2 albums, 3 genres and 4 playlists. Any other value registers
+        mAdapter = AlbumAdapter(activity!!, this)
+        mAdapter.itemClickListener = this
+        // Group types are 1 albums, 2 artists, 3 genres and 4 playlists. Any other value registers
         // no observer and the grid stays empty.
         when (groupType) {
             1 -> {
-                AppProviders.getDataProvider(k()!!).getArtists().observe(this, ArtistObserver())
+                AppProviders.getDataProvider(activity!!).getAlbums().observe(this, AlbumObserver())
             }
             2 -> {
-                AppProviders.getDataProvider(k()!!).getAlbums().observe(this, AlbumObserver())
+                AppProviders.getDataProvider(activity!!).getArtists().observe(this, ArtistObserver())
             }
             3 -> {
-                AppProviders.getDataProvider(k()!!).getGenres().observe(this, GenreObserver())
+                AppProviders.getDataProvider(activity!!).getGenres().observe(this, GenreObserver())
             }
             4 -> {
-                AppProviders.getDataProvider(k()!!).getPlaylists().observe(this, PlaylistObserver())
+                AppProviders.getDataProvider(activity!!).getPlaylists().observe(this, PlaylistObserver())
             }
         }
     }
@@ -75,12 +75,12 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         super.onViewCreated(view, savedInstanceState)
         listView = view.findViewById(R.id.listView) as RecyclerView
         // Two-column grid, so the items fill rows of two.
-        listView.layoutManager = GridLayoutManager(k(), 2)
+        listView.layoutManager = GridLayoutManager(activity, 2)
         listView.adapter = mAdapter
     }
 
-    override fun h() {
-        super.h()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 
@@ -89,24 +89,24 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         // The child title chains onto this one. For example, a title of "Albums" and an item
         // "Blue" give "Albums > Blue".
         val groupFragment = NamedGroupFragmentFactory.newInstance("${getTitle()} > ${item.name}", item.name, groupType)
-        (k() as MainActivity).showFragment(groupFragment)
+        (activity as MainActivity).showFragment(groupFragment)
     }
 
     override fun onItemClick2(anchorView: View, position: Int) {
-        val popupMenu = PopupMenu(k()!!, anchorView)
+        val popupMenu = PopupMenu(activity!!, anchorView)
         val action = mAdapter.albums[position]
-        popupMenu.b().inflate(R.menu.menu_music_group, popupMenu.a())
+        popupMenu.menuInflater.inflate(R.menu.menu_music_group, popupMenu.menu)
         // Playlists can be deleted but not added to another playlist. The other group types get
         // the reverse.
         if (groupType == 4) {
-            popupMenu.a().removeItem(R.id.menu_add_playlist)
+            popupMenu.menu.removeItem(R.id.menu_add_playlist)
         } else {
-            popupMenu.a().removeItem(R.id.menu_delete)
+            popupMenu.menu.removeItem(R.id.menu_delete)
         }
         // The listener keeps the summary and position from when the menu opened, not from when an
         // item is picked.
         popupMenu.setOnMenuItemClickListener(GroupItemMenuListener(action, position))
-        popupMenu.c()
+        popupMenu.show()
 
     }
 
@@ -120,29 +120,32 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 R.id.menu_delete -> {
                     Snackbar.make(listView, "${summary.name} is removed", Snackbar.LENGTH_LONG)
                         .setAction("Undo", UndoClickListener())
-                        .a(SnackbarUndoCallback())
-                        .a()
+                        .addCallback(SnackbarUndoCallback())
+                        .show()
                     // The row leaves the list at once, but the stored playlist is deleted only by
                     // SnackbarUndoCallback, so an Undo within the bar's lifetime leaves storage
                     // untouched.
                     mAdapter.albums.remove(summary)
-                    mAdapter.b(position)
+                    mAdapter.notifyItemRemoved(position)
                     return false
                 }
                 R.id.menu_shuffle -> {
                     val item = mAdapter.albums[position]
                     if (mAdapter.albums.size > 0) {
-                        // Only 2 and 3 pick album or genre tracks. Every other groupType, 1 and 4
-                        // included, falls through to artist tracks.
+                        // 1, 3 and 4 pick album, genre or playlist tracks. Every other groupType falls
+                        // through to artist tracks.
                         val shuffleObserver = when (groupType) {
-                            2 -> {
-                                AppProviders.getDataProvider(k()!!).getAlbumTracks(item.name)
+                            1 -> {
+                                AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
                             }
                             3 -> {
-                                AppProviders.getDataProvider(k()!!).getGenreTracks(item.name)
+                                AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
+                            }
+                            4 -> {
+                                AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                             }
                             else -> {
-                                AppProviders.getDataProvider(k()!!).getArtistTracks(item.name)
+                                AppProviders.getDataProvider(activity!!).searchMedia(item.name)
                             }
                         }
                         shuffleObserver.observe(this@GroupListFragment, ShuffleObserver(shuffleObserver))
@@ -152,14 +155,17 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 R.id.menu_play -> {
                     val item = mAdapter.albums[position]
                     val addToQueueObserver = when (groupType) {
-                        2 -> {
-                            AppProviders.getDataProvider(k()!!).getAlbumTracks(item.name)
+                        1 -> {
+                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
                         }
                         3 -> {
-                            AppProviders.getDataProvider(k()!!).getGenreTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
+                        }
+                        4 -> {
+                            AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(k()!!).getArtistTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
                         }
                     }
                     addToQueueObserver.observe(this@GroupListFragment, AddToQueueObserver(addToQueueObserver))
@@ -167,14 +173,17 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 R.id.menu_queue -> {
                     val item = mAdapter.albums[position]
                     val queueAddObserver = when (groupType) {
-                        2 -> {
-                            AppProviders.getDataProvider(k()!!).getAlbumTracks(item.name)
+                        1 -> {
+                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
                         }
                         3 -> {
-                            AppProviders.getDataProvider(k()!!).getGenreTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
+                        }
+                        4 -> {
+                            AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(k()!!).getArtistTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
                         }
                     }
                     queueAddObserver.observe(this@GroupListFragment, QueueAddObserver(queueAddObserver))
@@ -182,14 +191,14 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 R.id.menu_add_playlist -> {
                     val item = mAdapter.albums[position]
                     val playlistAddObserver = when (groupType) {
-                        2 -> {
-                            AppProviders.getDataProvider(k()!!).getAlbumTracks(item.name)
+                        1 -> {
+                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
                         }
                         3 -> {
-                            AppProviders.getDataProvider(k()!!).getGenreTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(k()!!).getArtistTracks(item.name)
+                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
                         }
                     }
                     playlistAddObserver.observe(this@GroupListFragment, PlaylistPickerObserver(this@GroupListFragment, playlistAddObserver))
@@ -206,7 +215,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // Puts the summary back at the index captured when the menu opened, so this relies
                 // on the list not having shifted since then.
                 mAdapter.albums.add(position, summary)
-                mAdapter.a(position)
+                mAdapter.notifyItemInserted(position)
             }
         }
 
@@ -216,7 +225,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // The playlist is only deleted for good once the bar timed out or was replaced
                 if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT
                     || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE) {
-                    AppProviders.getDataProvider(k()!!).deletePlaylist(summary.name)
+                    AppProviders.getDataProvider(activity!!).deletePlaylist(summary.name)
                 }
             }
         }
@@ -226,13 +235,13 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // The emitted value is cast unchecked to a track list, so each source here must
                 // emit List<Track>.
                 val tracks = t as List<Track>?
-                source.a(this)
+                source.removeObserver(this)
                 tracks?.let { allTracks ->
                     if (allTracks.isNotEmpty()) {
                         // The first track id is taken before queueing so that playback starts at
                         // the head of the group.
                         val firstTrack = allTracks[0].trackId
-                        val playObserver = AppProviders.getDataProvider(k()!!).addToQueue(allTracks, true)
+                        val playObserver = AppProviders.getDataProvider(activity!!).setFavoriteState(allTracks, true)
                         // play waits for the LiveData returned by addToQueue to emit, so it runs
                         // only after the add has reported back.
                         playObserver.observe(this@GroupListFragment, PlayAfterAddObserver(playObserver, firstTrack))
@@ -242,8 +251,8 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
 
             inner class PlayAfterAddObserver<U : Any>(private val source: LiveData<U>, private val trackId: Long) : Observer<U> {
                 override fun onChanged(t: U?) {
-                    source.a(this)
-                    AppProviders.getDataProvider(k()!!).play(trackId)
+                    source.removeObserver(this)
+                    AppProviders.getDataProvider(activity!!).removeQueueItem(trackId)
                 }
             }
         }
@@ -251,10 +260,10 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         inner class QueueAddObserver<T: Any>(private val source: LiveData<T>) : Observer<T> {
             override fun onChanged(t: T?) {
                 val tracks = t as List<Track>?
-                source.a(this)
+                source.removeObserver(this)
                 // A null or empty result queues nothing and shows no message.
                 if ((tracks != null) && tracks.any()) {
-                    AppProviders.getDataProvider(k()!!).addToQueue(tracks, false)
+                    AppProviders.getDataProvider(activity!!).setFavoriteState(tracks, false)
                 }
             }
         }
@@ -263,21 +272,21 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
             override fun onChanged(t: T?) {
                 val tracks = t as List<Track>?
                 if (tracks!!.size > 0) {
-                    source.a(this)
-                    // toList makes a new list, so the list handed to addToQueue and the one read
-                    // for the first track stay the same snapshot.
-                    val tracksCopy = tracks.toList()
-                    val playObserver = AppProviders.getDataProvider(k()!!).addToQueue(tracksCopy, true)
+                    source.removeObserver(this)
+                    // shuffled makes a new list in random order, so the list handed to the queue
+                    // and the one read for the first track stay the same snapshot.
+                    val tracksCopy = tracks.shuffled()
+                    val playObserver = AppProviders.getDataProvider(activity!!).setFavoriteState(tracksCopy, true)
                     playObserver.observe(this@GroupListFragment, ShuffleStartObserver(playObserver, tracksCopy))
                 }
             }
 
             inner class ShuffleStartObserver<U : Any>(private val source: LiveData<U>, private val list: List<Track>) : Observer<U> {
                 override fun onChanged(t: U?) {
-                    source.a(this)
+                    source.removeObserver(this)
                     // list is non-empty here because the shuffle only gets this far for a
                     // non-empty list.
-                    AppProviders.getDataProvider(k()!!).play(list[0].trackId)
+                    AppProviders.getDataProvider(activity!!).removeQueueItem(list[0].trackId)
                 }
             }
         }
@@ -285,15 +294,15 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         inner class PlaylistPickerObserver<T: Any>(private val fragment: GroupListFragment, private val source: LiveData<T>) : Observer<T> {
             override fun onChanged(t: T?) {
                 val tracks = t as List<Track>?
-                source.a(this)
+                source.removeObserver(this)
                 // The dialog opens only when the group has at least one track. An empty group
                 // gives no feedback.
                 if (tracks.orEmpty().any()) {
-                    val dialog = AlertDialog.Builder(k())
-                    val adapter = TextArrayAdapter(k()!!)
+                    val dialog = AlertDialog.Builder(activity)
+                    val adapter = TextArrayAdapter(activity!!)
                     // The playlist names arrive through LiveData, so the adapter may still be
                     // empty when the dialog first shows and fills in afterwards.
-                    AppProviders.getDataProvider(k()!!).getPlaylists().observe(this@GroupListFragment, PlaylistListUpdater(adapter))
+                    AppProviders.getDataProvider(activity!!).getPlaylists().observe(this@GroupListFragment, PlaylistListUpdater(adapter))
 
                     dialog.setTitle("Playlist")
                     // tracks is non-null here because the check above passed only for a non-empty
@@ -330,8 +339,8 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
             di?.dismiss()
             // Dialog rows come from PlaylistListUpdater, so each item is a PlayList.
             val playList = adapter.getItem(index) as PlayList
-            AppProviders.getDataProvider(fragment.k()!!).addToPlaylist(playList.name, tracks)
-            Toast.makeText(fragment.k(), "added to ${playList.name}", Toast.LENGTH_SHORT).show()
+            AppProviders.getDataProvider(fragment.activity!!).createPlaylistWithItems(playList.name, tracks)
+            Toast.makeText(fragment.activity, "added to ${playList.name}", Toast.LENGTH_SHORT).show()
 
         }
 
@@ -340,9 +349,9 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
     class CreatePlaylistClickListener(private val fragment: GroupListFragment, private val tracks: List<Track>) : DialogInterface.OnClickListener {
         override fun onClick(di: DialogInterface, index: Int) {
             di.dismiss()
-            val dialog = AlertDialog.Builder(fragment.k())
+            val dialog = AlertDialog.Builder(fragment.activity)
             dialog.setTitle("Create Playlist")
-            val rootView = LayoutInflater.from(fragment.k()).inflate(R.layout.dialog_playlist_entry, null)
+            val rootView = LayoutInflater.from(fragment.activity).inflate(R.layout.dialog_playlist_entry, null)
             dialog.setView(rootView)
             val playlistName = rootView.findViewById<EditText>(R.id.playlistName)
             dialog.setPositiveButton("Okay", PlaylistNameConfirmListener(playlistName))
@@ -355,8 +364,8 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // An empty name closes the dialog without saving. A name made only of spaces is
                 // not empty and is accepted.
                 if (playlistName.text.toString().isNotEmpty()) {
-                    AppProviders.getDataProvider(fragment.k()!!).addToPlaylist(playlistName.text.toString(), tracks)
-                    Toast.makeText(fragment.k(), "added to ${playlistName.text}", Toast.LENGTH_SHORT).show()
+                    AppProviders.getDataProvider(fragment.activity!!).createPlaylistWithItems(playlistName.text.toString(), tracks)
+                    Toast.makeText(fragment.activity, "added to ${playlistName.text}", Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -381,7 +390,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     // Count is always 0 here because the source lists give only names.
                     mAdapter.albums.add(PlaylistSummary(it, 0))
                 }
-                mAdapter.b()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -393,7 +402,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 list.forEach {
                     mAdapter.albums.add(PlaylistSummary(it, 0))
                 }
-                mAdapter.b()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -405,7 +414,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 list.forEach {
                     mAdapter.albums.add(PlaylistSummary(it, 0))
                 }
-                mAdapter.b()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }
@@ -419,7 +428,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     // deletePlaylist.
                     mAdapter.albums.add(PlaylistSummary(it.label, 0))
                 }
-                mAdapter.b()
+                mAdapter.notifyDataSetChanged()
             }
         }
     }

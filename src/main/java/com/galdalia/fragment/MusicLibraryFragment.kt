@@ -48,7 +48,8 @@ class MusicLibraryFragment : Fragment(), AdapterView.OnItemClickListener {
         mAdapter.categories.add(Category(R.mipmap.ic_music_playlist, "Playlist"))
         mAdapter.categories.add(Category(R.mipmap.ic_songs, "Songs"))
 
-        mAdapter.setOnItemClickListener(this)
+        mAdapter.itemClickListener = this
+        listView.adapter = mAdapter
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -56,7 +57,6 @@ class MusicLibraryFragment : Fragment(), AdapterView.OnItemClickListener {
         listView = view.findViewById(R.id.listView)
         // Lays the categories out in a grid of two columns.
         listView.layoutManager = GridLayoutManager(activity, 2)
-        listView.adapter = mAdapter
     }
 
     override fun onDestroyView() {

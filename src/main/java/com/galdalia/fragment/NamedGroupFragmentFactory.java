@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 public final class NamedGroupFragmentFactory {
     public static final NamedGroupFragment newInstance(String title, String groupName, int group) {
-        a.c.a.a_2.b(title, "title");
-        a.c.a.a_2.b(groupName, "groupName");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(groupName, "groupName");
         Bundle args = new Bundle();
         args.putInt("group_type", group);
         args.putString("fragment_title", title);
@@ -13,7 +13,7 @@ public final class NamedGroupFragmentFactory {
         // "group_name" for the group's name.
         args.putString("group_name", groupName);
         NamedGroupFragment fragment = new NamedGroupFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -41,7 +41,7 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
                 val playerState = (activity as MainActivity).playerViewModel.state
 
                 for (c in list) {
-                    val d = MediaItem(c)
+                    val d = MediaItem(c, 0)
                     // Only the item whose link matches the current media path, while status is
                     // playing, has deleted set.
                     if (playerState.media?.path == d.link) d.deleted = playerState.status == PlayMode.playing()
@@ -71,7 +71,7 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         if (list1.size != list2.size) return false
         var index = 0
         for (d in list1) {
-            if (d != list1[index]) return false
+            if (!d.equals(list2[index])) return false
             index++
         }
         return true
@@ -85,7 +85,8 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
         adapter = NowPlayingAdapter(activity!!)
-        adapter.setItemListener(this)
+        adapter.itemClickListener = this
+        listView.adapter = adapter
 
         val liveData = AppProviders.getDataProvider(activity!!).getMediaLibrary()
         // Both observers are bound to this fragment's lifecycle and stop with it.
@@ -103,7 +104,6 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         super.onViewCreated(view, savedInstanceState)
         listView = view.findViewById(R.id.listView)
         listView.layoutManager = LinearLayoutManager(activity)
-        listView.adapter = adapter
 
         val c = ItemTouchHelperCallback(this)
         touchHelper = ItemTouchHelper(c)
@@ -112,9 +112,9 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == R.id.menu_shuffle) {
-            // toList copies the list, so the loop is not disturbed if PlaylistObserver refills
-            // adapter.songs during the updates.
-            var list = adapter.songs.toList()
+            // shuffled copies the list in random order, so the loop is not disturbed if
+            // PlaylistObserver refills adapter.songs during the updates.
+            var list = adapter.songs.shuffled()
             var index = 0
             for (d in list) {
 

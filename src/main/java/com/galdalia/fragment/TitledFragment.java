@@ -1,24 +1,24 @@
 package com.galdalia.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 import java.util.HashMap;
 
 /**
  * The title comes from the "fragment_title" argument that both fragment factories set.
  */
-public class TitledFragment extends h {
+public class TitledFragment extends Fragment {
     private HashMap _$_findViewCache;
     private String title;
 
     /**
-     * title stays null until a(Bundle) has run.
+     * title stays null until onCreate(Bundle) has run.
      */
     public final String getTitle() {
         String str = this.title;
         if (str == null) {
-            a.c.a.a_2.a("title");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
         }
         return str;
     }
@@ -30,10 +30,10 @@ public class TitledFragment extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         String string;
-        super.a(savedInstanceState);
-        Bundle args = j();
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             string = args.getString("fragment_title");
         } else {
@@ -41,14 +41,14 @@ public class TitledFragment extends h {
         }
         // A missing arguments bundle and a missing title reach the same branch.
         if (string == null) {
-            a.c.a.a_2.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         this.title = string;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Runs after super.h(). A null cache leaves nothing to clear.
         clearViewCache();
     }

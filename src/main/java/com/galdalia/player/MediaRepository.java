@@ -2,7 +2,7 @@ package com.galdalia.player;
 
 import android.arch.lifecycle.LiveData;
 
-import com.galdalia.data.entity.Playlist;
+import com.galdalia.data.entity.Category;
 import com.galdalia.data.entity.Track;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface MediaRepository {
 
     LiveData<Track> getCurrentItem();
 
-    LiveData<List<Playlist>> getPlaylists();
+    LiveData<List<Category>> getPlaylists();
 
     LiveData<List<String>> getGenres();
 
@@ -35,6 +35,8 @@ public interface MediaRepository {
     LiveData<List<Track>> getMediaByAlbum(String album);
 
     LiveData<List<Track>> getMediaByFolder(String folder);
+
+    LiveData<List<Track>> getGenreTracks(String genre);
 
     LiveData<Double> getMediaRank(long mediaId);
 
@@ -57,6 +59,8 @@ public interface MediaRepository {
     void createPlaylistWithItems(String name, List<Track> tracks);
 
     void deletePlaylist(long playlistId);
+
+    void deletePlaylist(String name);
 
     void deleteQueueItem(long queueId);
 

@@ -30,7 +30,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
             public final void onChanged(Object obj) {
                 // Raw observer: a value that is not a Track throws ClassCastException here.
                 Track track = (Track)obj;
-                liveData.a((Observer) this);
+                liveData.removeObserver((Observer) this);
                 // A null value removes nothing.
                 if(track!=null)
                     dataProvider.removeQueueItem(track.trackId);
@@ -48,7 +48,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
         Observer<Track> observer = new Observer<Track>() {
             @Override
             public final void onChanged(Track obj) {
-                liveData.a((Observer) this);
+                liveData.removeObserver((Observer) this);
                 if(obj!=null)
                     dataProvider.removeQueueItem(obj.trackId);
             }

@@ -29,7 +29,7 @@ public final class DistinctObserver implements Observer {
         // areEqual treats two nulls as equal. So a first null track, or a track whose path is null
         // while nothing has been passed yet, is not passed on.
         if(!Intrinsics.areEqual(previousPath, currentPath)) {
-            this.liveData.b(file);
+            this.liveData.setValue(file);
             this.lastFile = file;
         }
     }

@@ -227,7 +227,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     found = db.getPlaylistDao();
                 PlaylistDao playlistDao = found;
                 if(playlistDao != null) {
-                    playlistDao.createPlaylist(name);
+                    playlistDao.insertPlaylist(new Category(name));
                 }
                 return null;
             }
@@ -246,7 +246,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
                 // A playlist with this name is reused when found. A non-positive id counts as not
                 // found, and then a new Category is inserted and its id is used.
-                Long playlistId = dao != null ? dao.findPlaylistId(name) : null;
+                Long playlistId = dao != null ? dao.getPlaylistId(name) : null;
 
                 if (playlistId <= 0) {
                     playlistId = MediaRepositoryImpl.this.database != null ?
@@ -325,8 +325,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The name is passed to the library DAO's searchMedia.
-        return libraryDao.searchMedia(name);
+        // The name is passed to the playlist DAO's getPlaylistMediaFiles.
+        return db.getPlaylistDao().getPlaylistMediaFiles(name);
     }
 
 
@@ -381,6 +381,15 @@ public final class MediaRepositoryImpl implements MediaRepository {
         });
     }
 
+
+    @Override
+    public final void deletePlaylist(final String name) {
+        this.executor.submit(new Runnable() {
+            public final void run() {
+                MediaRepositoryImpl.this.database.getPlaylistDao().deletePlaylist(name);
+            }
+        });
+    }
 
     @Override
     public final LiveData<Track> getNowPlaying() {
@@ -447,8 +456,13 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The path argument is passed to searchMediaByGenre.
-        return libraryDao.searchMediaByGenre(path);
+        // The path argument is passed to searchMedia, which matches the folder.
+        return libraryDao.searchMedia(path);
+    }
+
+    @Override
+    public final LiveData<List<Track>> getGenreTracks(final String genre) {
+        return this.database.getLibraryDao().searchMediaByGenre(genre);
     }
 
 
@@ -475,19 +489,19 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The value comes from the library DAO's getArtists query.
-        return libraryDao.getArtists();
+        // The library DAO's getAlbums query reads the genre column.
+        return libraryDao.getAlbums();
     }
 
     @Override
     public final LiveData<List<Track>> getMediaByAlbum(final String artist) {
-        PlaylistDao found = null;
+        MediaLibraryDao found = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getPlaylistDao();
-        PlaylistDao playlistDao = found;
-        // The artist argument is passed to getPlaylistTracks.
-        return playlistDao.getPlaylistTracks(artist);
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        // The album argument is passed to searchMediaInAlbum.
+        return libraryDao.searchMediaInAlbum(artist);
     }
 
     // When the removed track is the current one, moves on to the next (or else the previous) track first.
@@ -586,8 +600,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The value comes from the library DAO's getGenres query.
-        return libraryDao.getGenres();
+        return libraryDao.getArtists();
     }
 
 
@@ -749,7 +762,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        return libraryDao.getAlbums();
+        return libraryDao.getAlbumNames();
     }
 
     @Override
@@ -759,7 +772,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getPlaylistDao();
         PlaylistDao playlistDao = found;
-        return playlistDao.getAllPlaylists();
+        return playlistDao.getPlaylists();
     }
 
     @Override

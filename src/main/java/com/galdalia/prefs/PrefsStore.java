@@ -22,8 +22,12 @@ public final class PrefsStore {
 
 
     public final boolean hasEverIndexed() {
-        // False until something stores true under "ever_index_run"; this class never writes it.
+        // False until setEverIndexed stores true under "ever_index_run".
         return prefs.getBoolean("ever_index_run", false);
+    }
+
+    public final void setEverIndexed(boolean v) {
+        prefs.edit().putBoolean("ever_index_run", v).commit();
     }
 
 }

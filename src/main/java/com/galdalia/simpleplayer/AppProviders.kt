@@ -6,25 +6,30 @@ import com.google.android.gms.analytics.h
 import com.galdalia.player.MediaRepository
 import com.galdalia.prefs.PrefsStore
 
-/**
- * Accepts any Context, but its applicationContext must be MyApplication or the cast throws
- * ClassCastException.
- */
-fun getPreferences(context: Context): PrefsStore {
-    val application = context.applicationContext as MyApplication
-    return application.pref
-}
+object AppProviders {
+    /**
+     * Accepts any Context, but its applicationContext must be MyApplication or the cast throws
+     * ClassCastException.
+     */
+    @JvmStatic
+    fun getPreferences(context: Context): PrefsStore {
+        val application = context.applicationContext as MyApplication
+        return application.pref
+    }
 
-/**
- * Same cast requirement as getPreferences.
- */
-fun getDataProvider(context: Context): MediaRepository {
-    val application = context.applicationContext as MyApplication
-    return application.dataProvider
-}
+    /**
+     * Same cast requirement as getPreferences.
+     */
+    @JvmStatic
+    fun getDataProvider(context: Context): MediaRepository {
+        val application = context.applicationContext as MyApplication
+        return application.dataProvider
+    }
 
-fun getTracker(context: Context): h {
-    val application = context.applicationContext as MyApplication
-    val analytics: d = application.sAnalytics
-    return analytics.b()
+    @JvmStatic
+    fun getTracker(context: Context): h {
+        val application = context.applicationContext as MyApplication
+        val analytics: d = application.sAnalytics
+        return analytics.b()
+    }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
  * Every view holder passed in must implement SelectableViewHolder, because the casts below are
  * unconditional.
  */
-public final class ItemTouchHelperCallback extends android.support.v7.widget.a.a_2.a_3 {
+public final class ItemTouchHelperCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
     private static final int SWIPE_FLAGS = 204835;
     private final ItemTouchListener listener;
 
@@ -15,49 +15,49 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.a.a
     }
 
     @Override
-    public final boolean d() {
+    public final boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public final int a() {
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return SWIPE_FLAGS;
     }
 
     @Override
-    public final void a(RecyclerView.x viewHolder) {
-        this.listener.onItemSwiped(viewHolder.d());
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        this.listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public final boolean a(RecyclerView.x source, RecyclerView.x target) {
-        // A move is reported only when both holders have the same f. Otherwise the listener hears
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        // A move is reported only when both holders have the same view type. Otherwise the listener hears
         // nothing and false is returned.
-        if (source.f != target.f) {
+        if (source.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        this.listener.onItemMoved(source.d(), target.d());
+        this.listener.onItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
-    public final void a(RecyclerView.x viewHolder, int i) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
         // A value of 0 skips the selection callback; super runs for every value.
         if (i != 0) {
             ((SelectableViewHolder) viewHolder).onItemSelected();
         }
-        super.a(viewHolder, i);
+        super.onSelectedChanged(viewHolder, i);
     }
 
     @Override
-    public final void a(RecyclerView recyclerView, RecyclerView.x viewHolder) {
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The holder is cleared before the listener is told the drag ended.
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         ((SelectableViewHolder) viewHolder).onItemCleared();
         this.listener.onDragEnded();
     }

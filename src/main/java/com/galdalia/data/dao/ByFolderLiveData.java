@@ -11,14 +11,14 @@ import java.util.List;
  * Holds non-deleted tracks of one folder, with the folder bound into the query once by
  * searchMedia.
  */
-final class ByFolderLiveData extends android.arch.lifecycle.b {
+final class ByFolderLiveData extends android.arch.lifecycle.ComputableLiveData {
   final MediaLibraryDaoImpl dao;
 
-  final android.arch.b.b.h query;
+  final android.arch.persistence.room.RoomSQLiteQuery query;
 
-  private android.arch.b.b.d.b observer;
+  private android.arch.persistence.room.InvalidationTracker.Observer observer;
 
-  ByFolderLiveData(MediaLibraryDaoImpl dao, android.arch.b.b.h query) {
+  ByFolderLiveData(MediaLibraryDaoImpl dao, android.arch.persistence.room.RoomSQLiteQuery query) {
     super();
     this.dao = dao;
     this.query = query;
@@ -29,9 +29,9 @@ final class ByFolderLiveData extends android.arch.lifecycle.b {
     // media_library.
     if (observer == null) {
       observer = new ByFolderObserver(this,  "media_library");
-      dao.db.c.a(observer);
+      dao.db.getInvalidationTracker().addWeakObserver(observer);
     }
-    final Cursor _cursor = dao.db.a(query);
+    final Cursor _cursor = dao.db.query(query);
     try {
       // Columns are looked up by name once per load; getColumnIndexOrThrow throws if the result
       // lacks one of them.
@@ -93,12 +93,12 @@ final class ByFolderLiveData extends android.arch.lifecycle.b {
   }
 
   @Override
-  protected Object b() {
+  protected Object compute() {
     return loadByFolder();
   }
 
   @Override
   protected void finalize() {
-    query.b();
+    query.release();
   }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Only forwards the change to the live data it was built for.
  */
-final class ByFolderObserver extends android.arch.b.b.d.b {
+final class ByFolderObserver extends android.arch.persistence.room.InvalidationTracker.Observer {
   final ByFolderLiveData liveData;
 
   ByFolderObserver(ByFolderLiveData liveData, String firstTable, String... rest) {
@@ -17,7 +17,7 @@ final class ByFolderObserver extends android.arch.b.b.d.b {
    * Forwards every change, whatever tables the set names.
    */
   @Override
-  public void a(Set<String> tables) {
-    this.liveData.a();
+  public void onInvalidated(Set<String> tables) {
+    this.liveData.invalidate();
   }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Reads column 0 of whatever single-column query it was given.
  */
-final class FoldersLiveData extends android.arch.lifecycle.b {
+final class FoldersLiveData extends android.arch.lifecycle.ComputableLiveData {
   final MediaLibraryDaoImpl dao;
 
-  final android.arch.b.b.h query;
+  final android.arch.persistence.room.RoomSQLiteQuery query;
 
-  private android.arch.b.b.d.b observer;
+  private android.arch.persistence.room.InvalidationTracker.Observer observer;
 
-  FoldersLiveData(MediaLibraryDaoImpl dao, android.arch.b.b.h query) {
+  FoldersLiveData(MediaLibraryDaoImpl dao, android.arch.persistence.room.RoomSQLiteQuery query) {
     super();
     this.dao = dao;
     this.query = query;
@@ -25,9 +25,9 @@ final class FoldersLiveData extends android.arch.lifecycle.b {
     // Registered only on the first load, so reloads add no second observer.
     if (observer == null) {
       observer = new FoldersObserver(this, "media_library");
-      dao.db.c.a(observer);
+      dao.db.getInvalidationTracker().addWeakObserver(observer);
     }
-    final Cursor _cursor = dao.db.a(query);
+    final Cursor _cursor = dao.db.query(query);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -42,12 +42,12 @@ final class FoldersLiveData extends android.arch.lifecycle.b {
   }
 
   @Override
-  protected Object b() {
+  protected Object compute() {
     return loadFolders();
   }
 
   @Override
   protected void finalize() {
-    query.b();
+    query.release();
   }
 }

@@ -34,4 +34,8 @@ public interface MediaLibraryDao {
 
     LiveData<List<Track>> searchMediaByGenre(String query);
 
+    LiveData<List<String>> getAlbumNames();
+
+    LiveData<List<Track>> searchMediaInAlbum(String album);
+
 }

@@ -1,7 +1,7 @@
 package com.galdalia.data.dao;
 
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 
 import com.galdalia.data.entity.Track;
@@ -13,169 +13,169 @@ import java.util.List;
  * never reach callers.
  */
 public final class MediaLibraryDaoImpl implements MediaLibraryDao {
-  final android.arch.b.b.f db;
+  final android.arch.persistence.room.RoomDatabase db;
 
-  private final android.arch.b.b.c __insertionAdapterOfTrack;
+  private final android.arch.persistence.room.EntityInsertionAdapter __insertionAdapterOfTrack;
 
-  private final android.arch.b.b.b __updateAdapterOfTrack;
+  private final android.arch.persistence.room.EntityDeletionOrUpdateAdapter __updateAdapterOfTrack;
 
-  private final i __preparedStmtOfDeleteMediaById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteMediaById;
 
-  private final i __preparedStmtOfUnmarkDeleted;
+  private final SharedSQLiteStatement __preparedStmtOfUnmarkDeleted;
 
-  private final i __preparedStmtOfMarkDeleted;
+  private final SharedSQLiteStatement __preparedStmtOfMarkDeleted;
 
-  private final i __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MediaLibraryDaoImpl(android.arch.b.b.f __db) {
+  public MediaLibraryDaoImpl(android.arch.persistence.room.RoomDatabase __db) {
     this.db = __db;
-    this.__insertionAdapterOfTrack = new android.arch.b.b.c<Track>(__db) {
+    this.__insertionAdapterOfTrack = new android.arch.persistence.room.EntityInsertionAdapter<Track>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // INSERT OR IGNORE skips a row that breaks a table constraint without raising an error,
         // and nullif(?, 0) stores NULL for id when trackId is 0; a trackId of 7 is stored as 7.
         return "INSERT OR IGNORE INTO `media_library`(`artist`,`genre`,`album`,`year`,`link`,`name`,`duration`,`folder`,`repeatCount`,`art`,`id`,`del`,`favorite`) VALUES (?,?,?,?,?,?,?,?,?,?,nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Track value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Track value) {
         // Placeholder numbers must follow the column list in the SQL above, not the field names; a
         // null String goes through the one-argument call instead.
         if (value.artist == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.artist);
+          stmt.bindString(1, value.artist);
         }
         if (value.album == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.album);
+          stmt.bindString(2, value.album);
         }
         if (value.genre == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.genre);
+          stmt.bindString(3, value.genre);
         }
         if (value.composer == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.composer);
+          stmt.bindString(4, value.composer);
         }
         if (value.path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.path);
+          stmt.bindString(5, value.path);
         }
         if (value.title == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.title);
+          stmt.bindString(6, value.title);
         }
-        stmt.a(7, value.trackNumber);
+        stmt.bindLong(7, value.trackNumber);
         if (value.folder == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.folder);
+          stmt.bindString(8, value.folder);
         }
-        stmt.a(9, value.year);
+        stmt.bindLong(9, value.year);
         if (value.art == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.art);
+          stmt.bindString(10, value.art);
         }
-        stmt.a(11, value.trackId);
+        stmt.bindLong(11, value.trackId);
         final int _tmp;
         // The boolean is stored as 1 or 0 and read back as true for any nonzero value.
         _tmp = value.flagged ? 1 : 0;
-        stmt.a(12, _tmp);
-        stmt.a(13, value.playCount);
+        stmt.bindLong(12, _tmp);
+        stmt.bindLong(13, value.playCount);
       }
     };
-    this.__updateAdapterOfTrack = new android.arch.b.b.b<Track>(__db) {
+    this.__updateAdapterOfTrack = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Track>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // UPDATE OR ABORT stops this statement on a constraint conflict; the row is matched by the
         // same trackId that is written back to id.
         return "UPDATE OR ABORT `media_library` SET `artist` = ?,`genre` = ?,`album` = ?,`year` = ?,`link` = ?,`name` = ?,`duration` = ?,`folder` = ?,`repeatCount` = ?,`art` = ?,`id` = ?,`del` = ?,`favorite` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, Track value) {
+      public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Track value) {
         if (value.artist == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.artist);
+          stmt.bindString(1, value.artist);
         }
         if (value.album == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.album);
+          stmt.bindString(2, value.album);
         }
         if (value.genre == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.genre);
+          stmt.bindString(3, value.genre);
         }
         if (value.composer == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.composer);
+          stmt.bindString(4, value.composer);
         }
         if (value.path == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.path);
+          stmt.bindString(5, value.path);
         }
         if (value.title == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.title);
+          stmt.bindString(6, value.title);
         }
-        stmt.a(7, value.trackNumber);
+        stmt.bindLong(7, value.trackNumber);
         if (value.folder == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.folder);
+          stmt.bindString(8, value.folder);
         }
-        stmt.a(9, value.year);
+        stmt.bindLong(9, value.year);
         if (value.art == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.art);
+          stmt.bindString(10, value.art);
         }
-        stmt.a(11, value.trackId);
+        stmt.bindLong(11, value.trackId);
         final int _tmp;
         _tmp = value.flagged ? 1 : 0;
-        stmt.a(12, _tmp);
-        stmt.a(13, value.playCount);
+        stmt.bindLong(12, _tmp);
+        stmt.bindLong(13, value.playCount);
         // Placeholder 14 is the WHERE key, so a Track whose trackId has no row changes nothing.
-        stmt.a(14, value.trackId);
+        stmt.bindLong(14, value.trackId);
       }
     };
-    this.__preparedStmtOfDeleteMediaById = new i(__db) {
+    this.__preparedStmtOfDeleteMediaById = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from media_library where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUnmarkDeleted = new i(__db) {
+    this.__preparedStmtOfUnmarkDeleted = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "update media_library set del=1 where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkDeleted = new i(__db) {
+    this.__preparedStmtOfMarkDeleted = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "update media_library set del=0 where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new i(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "delete from media_library";
         return _query;
       }
@@ -186,75 +186,68 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   public void insertMedia(Track playlistEntry) {
     // d() comes before the try, so e() in finally runs only once d() has succeeded; f() is reached
     // only when the insert did not throw.
-    db.d();
+    db.beginTransaction();
     try {
-      final android.arch.b.a.f _stmt = __insertionAdapterOfTrack.b();
-      try {
-        __insertionAdapterOfTrack.a(_stmt, playlistEntry);
-        _stmt.b();
-      } finally {
-        // Runs on every path, including when binding or execution throws.
-        __insertionAdapterOfTrack.a(_stmt);
-      }
-      db.f();
+      __insertionAdapterOfTrack.insert(playlistEntry);
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertMediaList(List<Track> playlistEntryList) {
-    db.d();
+    db.beginTransaction();
     try {
       // The whole list goes through one d()/f()/e() bracket, so one failing element skips f() for
       // all of them.
-      __updateAdapterOfTrack.a(playlistEntryList);
-      db.f();
+      __updateAdapterOfTrack.handleMultiple(playlistEntryList);
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public void deleteMediaById(long playlistId) {
     // The statement is obtained before d() and handed back after e(), both on every exit path.
-    final android.arch.b.a.f _stmt = __preparedStmtOfDeleteMediaById.b();
-    db.d();
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMediaById.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, playlistId);
-      _stmt.a();
-      db.f();
+      _stmt.bindLong(1, playlistId);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
-      __preparedStmtOfDeleteMediaById.a(_stmt);
+      db.endTransaction();
+      __preparedStmtOfDeleteMediaById.release(_stmt);
     }
   }
 
   @Override
-  public void unmarkDeleted(long playlistId) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfUnmarkDeleted.b();
-    db.d();
+  public void toggleFavorite(long playlistId) {
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnmarkDeleted.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, playlistId);
-      _stmt.a();
-      db.f();
+      _stmt.bindLong(1, playlistId);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
-      __preparedStmtOfUnmarkDeleted.a(_stmt);
+      db.endTransaction();
+      __preparedStmtOfUnmarkDeleted.release(_stmt);
     }
   }
 
   @Override
-  public void markDeleted(long playlistId) {
-    final android.arch.b.a.f _stmt = __preparedStmtOfMarkDeleted.b();
-    db.d();
+  public void restoreMediaById(long playlistId) {
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeleted.acquire();
+    db.beginTransaction();
     try {
-      _stmt.a(1, playlistId);
-      _stmt.a();
-      db.f();
+      _stmt.bindLong(1, playlistId);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
-      __preparedStmtOfMarkDeleted.a(_stmt);
+      db.endTransaction();
+      __preparedStmtOfMarkDeleted.release(_stmt);
     }
   }
 
@@ -262,49 +255,49 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   public LiveData<List<Track>> getAllMedia() {
     // No arguments, so the statement is created with zero slots.
     final String _sql = "select * from media_library where del=0";
-    final h _statement = h.a(_sql, 0);
-    return new SongsLiveData(this, _statement).b;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new SongsLiveData(this, _statement).getLiveData();
   }
 
   @Override
   public LiveData<List<Track>> searchMedia(String folder) {
     final String _sql = "select * from media_library where folder=? and del=0";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Null and non-null arguments take different binding paths; if NULL ends up bound, folder=?
     // matches nothing, because NULL never equals a value in SQL.
     if (folder == null) {
-      _statement.e[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, folder);
+      _statement.bindString(_argIndex, folder);
     }
-    return new ByFolderLiveData(this, _statement).b;
+    return new ByFolderLiveData(this, _statement).getLiveData();
   }
 
   @Override
   public LiveData<List<Track>> searchMediaByAlbum(String artist) {
     final String _sql = "select * from media_library where artist=? and del=0";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (artist == null) {
-      _statement.e[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, artist);
+      _statement.bindString(_argIndex, artist);
     }
-    return new ByArtistLiveData(this, _statement).b;
+    return new ByArtistLiveData(this, _statement).getLiveData();
   }
 
   @Override
   public LiveData<List<Track>> searchMediaByGenre(String genre) {
     final String _sql = "select * from media_library where genre=? and del=0";
-    final h _statement = h.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (genre == null) {
-      _statement.e[_argIndex] = 1;
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, genre);
+      _statement.bindString(_argIndex, genre);
     }
-    return new ByGenreLiveData(this, _statement).b;
+    return new ByGenreLiveData(this, _statement).getLiveData();
   }
 
   @Override
@@ -312,21 +305,41 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
     // Group by yields one row per distinct value among non-deleted rows, and all NULLs form a
     // single group.
     final String _sql = "select genre from media_library where del=0 group by genre";
-    final h _statement = h.a(_sql, 0);
-    return new GenresLiveData(this, _statement).b;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new GenresLiveData(this, _statement).getLiveData();
   }
 
   @Override
   public LiveData<List<String>> getArtists() {
     final String _sql = "select artist from media_library where del=0 group by artist";
-    final h _statement = h.a(_sql, 0);
-    return new ArtistsLiveData(this, _statement).b;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ArtistsLiveData(this, _statement).getLiveData();
   }
 
   @Override
   public LiveData<List<String>> getGenres() {
     final String _sql = "select folder from media_library where del=0 group by folder";
-    final h _statement = h.a(_sql, 0);
-    return new FoldersLiveData(this, _statement).b;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new FoldersLiveData(this, _statement).getLiveData();
+  }
+
+  @Override
+  public LiveData<List<String>> getAlbumNames() {
+    final String _sql = "select album from media_library where del=0 group by album";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new GenresLiveData(this, _statement).getLiveData();
+  }
+
+  @Override
+  public LiveData<List<Track>> searchMediaInAlbum(String album) {
+    final String _sql = "select * from media_library where album=? and del=0";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (album == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, album);
+    }
+    return new ByGenreLiveData(this, _statement).getLiveData();
   }
 }

@@ -1,11 +1,12 @@
 package com.galdalia.data.dao;
 
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.b;
+import android.arch.lifecycle.ComputableLiveData;
 import android.database.Cursor;
 
 import com.galdalia.data.entity.Range;
@@ -18,40 +19,40 @@ import java.util.Set;
  * turn point at media_library tracks.
  */
 public final class NowPlayingDaoImpl implements NowPlayingDao {
-    private final f __db;
-    private final c __insertionAdapterOfRange;
-    private final i __preparedStmtOfClear;
-    private final i __preparedStmtOfUpdate;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfRange;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
+    private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-    public NowPlayingDaoImpl(f db) {
+    public NowPlayingDaoImpl(RoomDatabase db) {
         this.__db = db;
         // nullif(?, 0) turns an id of 0 into NULL, so a Range built with id 0 is inserted without
         // a chosen id. INSERT OR IGNORE skips a row that conflicts with an existing one instead of
         // failing.
-        this.__insertionAdapterOfRange = new c<Range>(db) {
+        this.__insertionAdapterOfRange = new EntityInsertionAdapter<Range>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR IGNORE INTO `" + "media_now_play" + "`(`" + "id" + "`,`" + "queueId" + "`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Range value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Range value) {
                 // Bind order must match the column list in the SQL above: id first, queueId
                 // second.
-                stmt.a(1, value.id);
-                stmt.a(2, value.queueId);
+                stmt.bindLong(1, value.offset);
+                stmt.bindLong(2, value.length);
             }
         };
-        this.__preparedStmtOfClear = new i(db) {
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String _query = "delete from media_now_play";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdate = new i(db) {
+        this.__preparedStmtOfUpdate = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String _query =
                         "update media_now_play set queueId=? where id=?";
                 return _query;
@@ -61,15 +62,15 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
 
     @Override
     public int getCount() {
-        final android.arch.b.a.f _stmt = this.__preparedStmtOfClear.b();
-        this.__db.d();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfClear.acquire();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.a();
-            this.__db.f();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfClear.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfClear.release(_stmt);
         }
     }
 
@@ -77,13 +78,13 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
     public long insertNowPlaying(Range range) {
         // e() sits in finally, so it runs on every path. f() is reached only when the insert
         // returned without throwing.
-        this.__db.d();
+        this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfRange.a(range);
-            this.__db.f();
+            final long _result = this.__insertionAdapterOfRange.insertAndReturnId(range);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
@@ -93,9 +94,9 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
         // The left joins keep that row even when its queue entry or library track is missing, and
         // then every media_library column is NULL.
         final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id order by media_now_play.id desc limit 1";
-        final h _statement = h.a(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Each call builds a new wrapper with its own table observer.
-        return new NowPlayingLiveData(_statement).b;
+        return new NowPlayingLiveData(_statement).getLiveData();
     }
 
     @Override
@@ -103,8 +104,8 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
         // These are the same joins as observeNowPlaying but without an order by, so when there are
         // several media_now_play rows, SQLite decides which one is read.
         final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id limit 1";
-        final h _statement = h.a(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Only media_library.* is selected, so "id" and "name" here are the library track's
             // columns. If a column is absent, getColumnIndexOrThrow throws
@@ -161,7 +162,7 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -170,8 +171,8 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
         // Returns the media_library id referenced by the queue entry, not the now-play row's own
         // id. Returns 0 when media_now_play is empty.
         final String _sql = "select media_queue.media_file_id from media_now_play left join media_queue on media_now_play.queueId = media_queue.id limit 1";
-        final h _statement = h.a(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final long _result;
 
@@ -183,7 +184,7 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -191,32 +192,32 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
      * LiveData wrapper that re-runs one query. The statement is kept for the wrapper's lifetime
      * and reused on every recompute.
      */
-    private final class NowPlayingLiveData extends b<Track> {
-        private android.arch.b.b.d.b observer;
+    private final class NowPlayingLiveData extends ComputableLiveData<Track> {
+        private InvalidationTracker.Observer observer;
 
-        final h query;
+        final RoomSQLiteQuery query;
 
-        NowPlayingLiveData(h _statement) {
+        NowPlayingLiveData(RoomSQLiteQuery _statement) {
             this.query = _statement;
         }
 
         @Override
-        protected Track b() {
+        protected Track compute() {
             // The null check registers the observer only once per wrapper, on the first
             // computation.
             if (observer == null) {
                 // Recompute whenever one of the queried tables changes
-                this.observer = new android.arch.b.b.d.b("media_now_play", "media_queue", "media_library") {
+                this.observer = new InvalidationTracker.Observer("media_now_play", "media_queue", "media_library") {
                     @Override
-                    public void a(Set<String> tables) {
-                        NowPlayingLiveData.this.a();
+                    public void onInvalidated(Set<String> tables) {
+                        NowPlayingLiveData.this.invalidate();
                     }
                 };
-                __db.c.a(observer);
+                __db.getInvalidationTracker().addWeakObserver(observer);
             }
             // query is not released here, unlike in the one-shot reads, because the next recompute
             // runs it again.
-            final Cursor _cursor = __db.a(query);
+            final Cursor _cursor = __db.query(query);
             try {
                 final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("artist");
                 final int _cursorIndexOfGenre = _cursor.getColumnIndexOrThrow("genre");
@@ -277,7 +278,7 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
          */
         @Override
         protected void finalize() {
-            query.b();
+            query.release();
         }
     }
 }

@@ -25,6 +25,8 @@ public interface PlaylistDao {
      */
     int deletePlaylist(String pName);
 
+    void renamePlaylist(long id, String pName);
+
 
 
     // Playlist data

@@ -1,11 +1,12 @@
 package com.galdalia.data.dao;
 
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.b;
+import android.arch.lifecycle.ComputableLiveData;
 import android.database.Cursor;
 
 import com.galdalia.data.entity.Category;
@@ -21,58 +22,59 @@ import java.util.Set;
  * links tracks to playlists.
  */
 public final class PlaylistDaoImpl implements PlaylistDao {
-    private final f __db;
-    private final c __insertionAdapterOfCategory;
-    private final c __insertionAdapterOfPositionMarker;
-    private final i __preparedStmtOfDeletePlaylist;
-    private final i __preparedStmtOfDeleteMediaFromPlaylist;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfCategory;
+    private final EntityInsertionAdapter __insertionAdapterOfPositionMarker;
+    private final SharedSQLiteStatement __preparedStmtOfDeletePlaylist;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteMediaFromPlaylist;
+    private final SharedSQLiteStatement __preparedStmtOfRenamePlaylist;
 
-    public PlaylistDaoImpl(f db) {
+    public PlaylistDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfCategory = new c<Category>(db) {
+        this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL for an id of 0. INSERT OR IGNORE skips a conflicting
                 // row instead of raising an error.
                 return "INSERT OR IGNORE INTO `" + "media_playlist" + "`(`" + "name" + "`,`" + "id" + "`) VALUES (?,nullif(?, 0))";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, Category value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category value) {
                 // A null name is bound as SQL NULL rather than passed to the string binder.
-                if (value.name == null) {
-                    stmt.a(1);
+                if (value.label == null) {
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.name);
+                    stmt.bindString(1, value.label);
                 }
-                stmt.a(2, value.id);
+                stmt.bindLong(2, value.weight);
             }
         };
-        this.__insertionAdapterOfPositionMarker = new c<PositionMarker>(db) {
+        this.__insertionAdapterOfPositionMarker = new EntityInsertionAdapter<PositionMarker>(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The column order media_file_id, media_playlist_id, id matches bind indexes 1, 2
                 // and 3 below.
                 return "INSERT OR IGNORE INTO `" + "media_playlist_data" + "`(`" + "media_file_id" + "`,`" + "media_playlist_id" + "`,`" + "id" + "`) VALUES (?,?,nullif(?, 0))";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, PositionMarker value) {
-                stmt.a(1, value.mediaFileId);
-                stmt.a(2, value.playlistId);
-                stmt.a(3, value.id);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, PositionMarker value) {
+                stmt.bindLong(1, value.timestamp);
+                stmt.bindLong(2, value.position);
+                stmt.bindLong(3, value.flags);
             }
         };
-        this.__preparedStmtOfDeletePlaylist = new i(db) {
+        this.__preparedStmtOfDeletePlaylist = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 String _query = "delete from media_playlist where name =?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteMediaFromPlaylist = new i(db) {
+        this.__preparedStmtOfDeleteMediaFromPlaylist = new SharedSQLiteStatement(db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The subquery resolves the name to at most one playlist id. With no match it
                 // yields NULL, and "= NULL" matches nothing, so nothing is deleted. If several
                 // playlists share the name, only one of their ids is used.
@@ -81,38 +83,45 @@ public final class PlaylistDaoImpl implements PlaylistDao {
                 return _query;
             }
         };
+        this.__preparedStmtOfRenamePlaylist = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                String _query = "update media_playlist set name =? where id =?";
+                return _query;
+            }
+        };
     }
 
     @Override
     public long insertPlaylist(Category p) {
-        this.__db.d();
+        this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfCategory.a(p);
-            this.__db.f();
+            final long _result = this.__insertionAdapterOfCategory.insertAndReturnId(p);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public long insertPlaylistEntry(PositionMarker e) {
         // e() in finally runs on every path. f() runs only when the insert did not throw.
-        this.__db.d();
+        this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfPositionMarker.a(e);
-            this.__db.f();
+            final long _result = this.__insertionAdapterOfPositionMarker.insertAndReturnId(e);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<Category>> getPlaylists() {
         final String _sql = "select * from media_playlist";
-        final h _statement = h.a(_sql, 0);
-        return new PlaylistsLiveData(_statement).b;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new PlaylistsLiveData(_statement).getLiveData();
     }
 
     @Override
@@ -121,37 +130,37 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         // as an inner join. A link whose library row is missing still returns a row, with NULL
         // library columns.
         final String _sql = "select media_library.* from media_playlist_data left join media_library on media_playlist_data.media_file_id = media_library.id left join media_playlist on media_playlist.id = media_playlist_data.media_playlist_id where media_playlist.name = ?";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // SQL "name = NULL" is never true, so a null playlistName yields an empty list.
         if (playlistName == null) {
             // bind NULL
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, playlistName);
+            _statement.bindString(_argIndex, playlistName);
         }
-        return new PlaylistMediaFilesLiveData(_statement).b;
+        return new PlaylistMediaFilesLiveData(_statement).getLiveData();
     }
 
     @Override
     public void deleteMediaFromPlaylist(long mediaFileId, String pName) {
         // The statement taken here is handed back in finally, even when the delete throws.
-        final android.arch.b.a.f _stmt = this.__preparedStmtOfDeleteMediaFromPlaylist.b();
-        this.__db.d();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteMediaFromPlaylist.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.a(_argIndex, mediaFileId);
+            _stmt.bindLong(_argIndex, mediaFileId);
             _argIndex = 2;
             if (pName == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, pName);
+                _stmt.bindString(_argIndex, pName);
             }
-            _stmt.a();
-            this.__db.f();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeleteMediaFromPlaylist.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteMediaFromPlaylist.release(_stmt);
         }
     }
 
@@ -160,15 +169,15 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         // Returns 0 when no playlist matches. When several share the name, the first row SQLite
         // returns wins.
         final String _sql = "select id from media_playlist where name=?";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (pName == null) {
             // bind NULL
-            _statement.e[_argIndex] = 1;
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, pName);
+            _statement.bindString(_argIndex, pName);
         }
-        final Cursor _cursor = this.__db.a(_statement);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -179,28 +188,47 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int deletePlaylist(String pName) {
         // "name = NULL" matches no row, so a null pName deletes nothing.
-        final android.arch.b.a.f _stmt = this.__preparedStmtOfDeletePlaylist.b();
-        this.__db.d();
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeletePlaylist.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
             if (pName == null) {
-                _stmt.a(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.a(_argIndex, pName);
+                _stmt.bindString(_argIndex, pName);
             }
-            final int _result = _stmt.a();
-            this.__db.f();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeletePlaylist.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeletePlaylist.release(_stmt);
+        }
+    }
+
+    @Override
+    public void renamePlaylist(long id, String pName) {
+        final android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfRenamePlaylist.acquire();
+        this.__db.beginTransaction();
+        try {
+            if (pName == null) {
+                _stmt.bindNull(1);
+            } else {
+                _stmt.bindString(1, pName);
+            }
+            _stmt.bindLong(2, id);
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfRenamePlaylist.release(_stmt);
         }
     }
 
@@ -208,28 +236,28 @@ public final class PlaylistDaoImpl implements PlaylistDao {
      * LiveData over every media_playlist row. The statement stays with the wrapper and is reused
      * on each recompute.
      */
-    private final class PlaylistsLiveData extends b<List<Category>> {
-        private android.arch.b.b.d.b observer;
+    private final class PlaylistsLiveData extends ComputableLiveData<List<Category>> {
+        private InvalidationTracker.Observer observer;
 
-        final h query;
+        final RoomSQLiteQuery query;
 
-        PlaylistsLiveData(h _statement) {
+        PlaylistsLiveData(RoomSQLiteQuery _statement) {
             this.query = _statement;
         }
 
         @Override
-        protected List<Category> b() {
+        protected List<Category> compute() {
             if (observer == null) {
                 // Recompute whenever the queried table changes
-                this.observer = new android.arch.b.b.d.b("media_playlist") {
+                this.observer = new InvalidationTracker.Observer("media_playlist") {
                     @Override
-                    public void a(Set<String> tables) {
-                        PlaylistsLiveData.this.a();
+                    public void onInvalidated(Set<String> tables) {
+                        PlaylistsLiveData.this.invalidate();
                     }
                 };
-                __db.c.a(observer);
+                __db.getInvalidationTracker().addWeakObserver(observer);
             }
-            final Cursor _cursor = __db.a(query);
+            final Cursor _cursor = __db.query(query);
             try {
                 // The variables named Label and Weight hold the name and id columns, which are
                 // passed to Category in that order.
@@ -254,35 +282,35 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
         @Override
         protected void finalize() {
-            query.b();
+            query.release();
         }
     }
 
     /**
      * LiveData over one playlist's tracks, observing all three joined tables.
      */
-    private final class PlaylistMediaFilesLiveData extends b<List<Track>> {
-        private android.arch.b.b.d.b observer;
+    private final class PlaylistMediaFilesLiveData extends ComputableLiveData<List<Track>> {
+        private InvalidationTracker.Observer observer;
 
-        final h query;
+        final RoomSQLiteQuery query;
 
-        PlaylistMediaFilesLiveData(h _statement) {
+        PlaylistMediaFilesLiveData(RoomSQLiteQuery _statement) {
             this.query = _statement;
         }
 
         @Override
-        protected List<Track> b() {
+        protected List<Track> compute() {
             if (observer == null) {
                 // Recompute whenever one of the queried tables changes
-                this.observer = new android.arch.b.b.d.b("media_playlist_data", "media_library", "media_playlist") {
+                this.observer = new InvalidationTracker.Observer("media_playlist_data", "media_library", "media_playlist") {
                     @Override
-                    public void a(Set<String> tables) {
-                        PlaylistMediaFilesLiveData.this.a();
+                    public void onInvalidated(Set<String> tables) {
+                        PlaylistMediaFilesLiveData.this.invalidate();
                     }
                 };
-                __db.c.a(observer);
+                __db.getInvalidationTracker().addWeakObserver(observer);
             }
-            final Cursor _cursor = __db.a(query);
+            final Cursor _cursor = __db.query(query);
             try {
                 final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("artist");
                 final int _cursorIndexOfGenre = _cursor.getColumnIndexOrThrow("genre");
@@ -347,7 +375,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
          */
         @Override
         protected void finalize() {
-            query.b();
+            query.release();
         }
     }
 }

@@ -10,14 +10,14 @@ import java.util.List;
 /**
  * Holds the non-deleted track list built by getAllMedia from a query with no arguments.
  */
-final class SongsLiveData extends android.arch.lifecycle.b {
+final class SongsLiveData extends android.arch.lifecycle.ComputableLiveData {
   final MediaLibraryDaoImpl dao;
 
-  final android.arch.b.b.h query;
+  final android.arch.persistence.room.RoomSQLiteQuery query;
 
-  private android.arch.b.b.d.b observer;
+  private android.arch.persistence.room.InvalidationTracker.Observer observer;
 
-  SongsLiveData(MediaLibraryDaoImpl dao, android.arch.b.b.h query) {
+  SongsLiveData(MediaLibraryDaoImpl dao, android.arch.persistence.room.RoomSQLiteQuery query) {
     super();
     this.dao = dao;
     this.query = query;
@@ -28,9 +28,9 @@ final class SongsLiveData extends android.arch.lifecycle.b {
     // media_library.
     if (observer == null) {
       observer = new SongsObserver(this, "media_library");
-      dao.db.c.a(observer);
+      dao.db.getInvalidationTracker().addWeakObserver(observer);
     }
-    final Cursor _cursor = dao.db.a(query);
+    final Cursor _cursor = dao.db.query(query);
     try {
       // Columns are looked up by name once per load; getColumnIndexOrThrow throws if the result
       // lacks one of them.
@@ -92,12 +92,12 @@ final class SongsLiveData extends android.arch.lifecycle.b {
   }
 
   @Override
-  protected Object b() {
+  protected Object compute() {
     return loadSongs();
   }
 
   @Override
   protected void finalize() {
-    query.b();
+    query.release();
   }
 }

@@ -24,6 +24,17 @@ public final class Track {
 
     public long trackId;
 
+    public String getPath() { return path; }
+    public String getTitle() { return title; }
+    public String getArtist() { return artist; }
+    public String getAlbum() { return album; }
+    public String getGenre() { return genre; }
+    public String getFolder() { return folder; }
+    public String getComposer() { return composer; }
+    public int getTrackNumber() { return trackNumber; }
+    public int getYear() { return year; }
+    public String getArt() { return art; }
+
 
     /**
      * Bits 0x100, 0x200 and 0x400 of defaultsMask replace the track number, art and track id
@@ -45,6 +56,8 @@ public final class Track {
 
     /**
      * Defines a Track entity. A missing or empty artist, album, genre or composer is stored as "unknown".
+     * The DAOs pass the duration column third (kept in trackNumber) and the repeatCount column ninth
+     * (kept in year), and write the two back to those columns.
      * @param link the full path to the file.
      */
     public Track(String link, String initialTitle, int trackYear, String initialArtistName, String initialAlbumName,
@@ -75,8 +88,8 @@ public final class Track {
             composer="unknown";
         else
             composer = initialComposerName;
-        trackNumber =initialTrackNumber;
-        year=trackYear;
+        trackNumber =trackYear;
+        year=initialTrackNumber;
         art = imageLink;
         // Assigned last among the ids, and the only field that can change later.
         trackId=initialTrackId;
