@@ -1,0 +1,104 @@
+package com.galdalia;
+
+import static org.junit.Assert.fail;
+
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+
+import com.galdalia.data.DatabaseHolder;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * Helpers shared by the tests: audio files on the device, waiting for the app's background work,
+ * and reading its database off the main thread.
+ */
+public final class TestSupport {
+    private TestSupport() {}
+
+    /**
+     * Forgets this test's database (call it from @After): the application of the next test then
+     * opens its own, empty one.
+     */
+    public static void forgetDatabase() {
+        DatabaseHolder.database = null;
+    }
+
+    /**
+     * Writes an audio file into the device's Music folder (under the given sub-folder) and tells
+     * Robolectric the tags and duration a device would report for it.
+     */
+    public static File audioFile(String folder, String name, String title, String artist, String album,
+                                 String genre, String year, int durationMs) throws IOException {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_GENRE, genre);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_YEAR, year);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (true) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a query on the app's database off the main thread; each row's columns joined by "|". */
+    public static List<String> rows(final String sql, final Object... args) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(new Callable<List<String>>() {
+                @Override
+                public List<String> call() {
+                    List<String> rows = new ArrayList<>();
+                    try (Cursor cursor = DatabaseHolder.database.query(sql, args)) {
+                        while (cursor.moveToNext()) {
+                            StringBuilder row = new StringBuilder();
+                            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                                row.append(i > 0 ? "|" : "").append(cursor.getString(i));
+                            }
+                            rows.add(row.toString());
+                        }
+                    }
+                    return rows;
+                }
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
