@@ -6,7 +6,13 @@ import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.galdalia.data.DatabaseHolder;
+import com.galdalia.simpleplayer.R;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -57,6 +63,37 @@ public final class TestSupport {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;
+    }
+
+    /** Taps a row of a list once it is laid out. */
+    public static void tap(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The fragment that MainActivity.showFragment put on top. */
+    public static Fragment shown(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.songListContainer);
+    }
+
+    /**
+     * Each laid-out row of a list as the texts of the given views joined by spaces, in row order,
+     * once the list holds the given number of rows.
+     */
+    public static List<String> texts(RecyclerView list, int rows, int... viewIds) {
+        waitFor(rows + " rows", () -> list.getAdapter().getItemCount() == rows && list.getChildCount() == rows);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows; i++) {
+            StringBuilder row = new StringBuilder();
+            for (int id : viewIds) {
+                TextView view = list.findViewHolderForAdapterPosition(i).itemView.findViewById(id);
+                row.append(row.length() > 0 ? " " : "").append(view.getText());
+            }
+            texts.add(row.toString());
+        }
+        return texts;
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
