@@ -32,7 +32,7 @@ public class RepositoryTest {
         TestSupport.forgetDatabase();
     }
 
-    private static final String QUEUE = "select media_file_id, rank from media_queue order by rank";
+    private static final String QUEUE = "select media_file_id, printf('%.1f', rank) from media_queue order by rank";
     private static final String PLAYING = "select q.media_file_id from media_now_play n join media_queue q on q.id = n.queueId";
 
     /** A song whose artist, genre, album and folder columns get the given values. */

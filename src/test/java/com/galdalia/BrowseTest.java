@@ -1,0 +1,117 @@
+package com.galdalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galdalia.adapter.TabsPagerAdapter;
+import com.galdalia.data.entity.Track;
+import com.galdalia.simpleplayer.AppProviders;
+import com.galdalia.simpleplayer.MainActivity;
+import com.galdalia.simpleplayer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
+        TestSupport.audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
+        TestSupport.audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitFor("the scan", () -> TestSupport.rows("select id from media_library").size() == 3);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.forgetDatabase();
+    }
+
+    /** Taps a category of the library grid and returns the list it opens. */
+    private RecyclerView open(int category) {
+        TestSupport.tap(activity.findViewById(R.id.listView), category);
+        return TestSupport.shown(activity).getView().findViewById(R.id.listView);
+    }
+
+    /** Taps the named group of a group list and returns its title and sorted song titles. */
+    private List<String> songsOf(RecyclerView groups, int count, String name) {
+        TestSupport.tap(groups, TestSupport.texts(groups, count, R.id.name).indexOf(name));
+        View page = TestSupport.shown(activity).getView();
+        RecyclerView songs = page.findViewById(R.id.listView);
+        TestSupport.waitFor("songs", () -> songs.getAdapter().getItemCount() > 0);
+        List<String> result = TestSupport.texts(songs, songs.getAdapter().getItemCount(), R.id.musicName);
+        Collections.sort(result);
+        result.add(0, ((TextView) page.findViewById(R.id.title)).getText().toString());
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    private static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        Collections.sort(copy);
+        return copy;
+    }
+
+    @Test
+    public void eachListShowsItsOwnGroupsAndEachGroupItsOwnSongs() {
+        RecyclerView albums = open(0);
+        assertEquals(Arrays.asList("First", "Second"), sorted(TestSupport.texts(albums, 2, R.id.name)));
+        assertEquals(Arrays.asList("Album > Second", "Three"), songsOf(albums, 2, "Second"));
+        activity.onBackPressed();
+
+        RecyclerView artists = open(1);
+        assertEquals(Arrays.asList("Ann", "Bob"), sorted(TestSupport.texts(artists, 2, R.id.name)));
+        assertEquals(Arrays.asList("Artist > Bob", "Three", "Two"), songsOf(artists, 2, "Bob"));
+        activity.onBackPressed();
+
+        RecyclerView genres = open(2);
+        assertEquals(Arrays.asList("Jazz", "Rock"), sorted(TestSupport.texts(genres, 2, R.id.name)));
+        assertEquals(Arrays.asList("Genre > Rock", "One"), songsOf(genres, 2, "Rock"));
+        activity.onBackPressed();
+    }
+
+    @Test
+    public void playlistListAndItsSongs() {
+        List<Track> tracks = new ArrayList<>();
+        AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(list -> tracks.addAll(list));
+        TestSupport.waitFor("the songs", () -> tracks.size() == 3);
+        tracks.sort((a, b) -> a.title.compareTo(b.title));
+        AppProviders.getDataProvider(activity).createPlaylistWithItems("Mix", Arrays.asList(tracks.get(0), tracks.get(1)));
+        RecyclerView playlists = open(3);
+        assertEquals(Arrays.asList("Playlist > Mix", "One", "Three"), songsOf(playlists, 1, "Mix"));
+    }
+
+    @Test
+    public void tabsShowTheSameListsAndAnUnknownTitleGivesNoPage() {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        RecyclerView artists = findPage(pager, 3);
+        assertEquals(Arrays.asList("Ann", "Bob"), sorted(TestSupport.texts(artists, 2, R.id.name)));
+        assertNull(new TabsPagerAdapter(new String[] {"Folders"}, activity.getSupportFragmentManager()).getItem(0));
+    }
+
+    private RecyclerView findPage(ViewPager pager, int position) {
+        String tag = "android:switcher:" + pager.getId() + ":" + position;
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.listView);
+    }
+}
