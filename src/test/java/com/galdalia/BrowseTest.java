@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,22 +32,12 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
-        TestSupport.audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
-        TestSupport.audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitFor("the scan", () -> TestSupport.rows("select id from media_library").size() == 3);
+        activity = TestSupport.startWithThreeSongs();
     }
 
     @After
     public void tearDown() {
         TestSupport.forgetDatabase();
-    }
-
-    /** Taps a category of the library grid and returns the list it opens. */
-    private RecyclerView open(int category) {
-        TestSupport.tap(activity.findViewById(R.id.listView), category);
-        return TestSupport.shown(activity).getView().findViewById(R.id.listView);
     }
 
     /** Taps the named group of a group list and returns its title and sorted song titles. */
@@ -73,17 +62,17 @@ public class BrowseTest {
 
     @Test
     public void eachListShowsItsOwnGroupsAndEachGroupItsOwnSongs() {
-        RecyclerView albums = open(0);
+        RecyclerView albums = TestSupport.open(activity, 0);
         assertEquals(Arrays.asList("First", "Second"), sorted(TestSupport.texts(albums, 2, R.id.name)));
         assertEquals(Arrays.asList("Album > Second", "Three"), songsOf(albums, 2, "Second"));
         activity.onBackPressed();
 
-        RecyclerView artists = open(1);
+        RecyclerView artists = TestSupport.open(activity, 1);
         assertEquals(Arrays.asList("Ann", "Bob"), sorted(TestSupport.texts(artists, 2, R.id.name)));
         assertEquals(Arrays.asList("Artist > Bob", "Three", "Two"), songsOf(artists, 2, "Bob"));
         activity.onBackPressed();
 
-        RecyclerView genres = open(2);
+        RecyclerView genres = TestSupport.open(activity, 2);
         assertEquals(Arrays.asList("Jazz", "Rock"), sorted(TestSupport.texts(genres, 2, R.id.name)));
         assertEquals(Arrays.asList("Genre > Rock", "One"), songsOf(genres, 2, "Rock"));
         activity.onBackPressed();
@@ -96,7 +85,7 @@ public class BrowseTest {
         TestSupport.waitFor("the songs", () -> tracks.size() == 3);
         tracks.sort((a, b) -> a.title.compareTo(b.title));
         AppProviders.getDataProvider(activity).createPlaylistWithItems("Mix", Arrays.asList(tracks.get(0), tracks.get(1)));
-        RecyclerView playlists = open(3);
+        RecyclerView playlists = TestSupport.open(activity, 3);
         assertEquals(Arrays.asList("Playlist > Mix", "One", "Three"), songsOf(playlists, 1, "Mix"));
     }
 

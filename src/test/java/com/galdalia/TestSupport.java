@@ -1,6 +1,8 @@
 package com.galdalia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
@@ -9,11 +11,19 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdalia.data.DatabaseHolder;
+import com.galdalia.simpleplayer.MainActivity;
 import com.galdalia.simpleplayer.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,11 +75,71 @@ public final class TestSupport {
         return file;
     }
 
+    /**
+     * Starts MainActivity over three songs of its first scan: One (Ann, First, Rock), Two (Bob,
+     * First, Jazz) and Three (Bob, Second, Jazz).
+     */
+    public static MainActivity startWithThreeSongs() throws IOException {
+        audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
+        audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
+        audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the scan", () -> rows("select id from media_library").size() == 3);
+        return activity;
+    }
+
     /** Taps a row of a list once it is laid out. */
     public static void tap(RecyclerView list, int position) {
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a category of the library grid (the first page) and returns the list it opens. */
+    public static RecyclerView open(FragmentActivity activity, int category) {
+        tap(activity.findViewById(R.id.listView), category);
+        return shown(activity).getView().findViewById(R.id.listView);
+    }
+
+    /** Picks the item of that title in the popup menu shown last. */
+    public static void pickMenuItem(String title) {
+        ShadowLooper.idleMainLooper();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(window.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) {
+                list.performItemClick(null, i, 0);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The song titles of the queue in rank order, each with its rank. */
+    public static List<String> queue() {
+        return rows("select media_library.name, media_queue.rank from media_queue join media_library"
+                + " on media_library.id = media_queue.media_file_id order by media_queue.rank");
+    }
+
+    /** The title of the now-playing song, or null. */
+    public static String nowPlaying() {
+        List<String> rows = rows("select media_library.name from media_now_play join media_queue on media_queue.id ="
+                + " media_now_play.queueId join media_library on media_library.id = media_queue.media_file_id");
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     /** The fragment that MainActivity.showFragment put on top. */
@@ -112,6 +182,16 @@ public final class TestSupport {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper until the value equals the expected one; fails showing the last value. */
+    public static void waitForEquals(Object expected, Callable<Object> actual) {
+        Object[] last = new Object[1];
+        try {
+            waitFor(String.valueOf(expected), () -> expected.equals(last[0] = actual.call()));
+        } catch (AssertionError e) {
+            assertEquals(expected, last[0]);
         }
     }
 
