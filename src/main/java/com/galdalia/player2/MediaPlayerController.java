@@ -113,7 +113,7 @@ public final class MediaPlayerController extends PlaybackObserver implements Med
     @Override
     public final int getPosition() {
         if(prepared)
-            return player.getDuration();
+            return player.getCurrentPosition();
         return 0;
     }
 
@@ -121,7 +121,7 @@ public final class MediaPlayerController extends PlaybackObserver implements Med
     @Override
     public final int getDuration() {
         if(prepared)
-            return player.getCurrentPosition();
+            return player.getDuration();
         return 0;
     }
 
