@@ -72,9 +72,8 @@ public class PlaybackTest {
         List<Track> all = new ArrayList<>();
         AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(all::addAll);
         TestSupport.waitFor("the songs", () -> all.size() == 3);
-        all.sort(Comparator.comparing(t -> t.path));
-        List<Track> ordered = new ArrayList<>(List.of(all.get(0), all.get(2), all.get(1))); // one, two, three
-        AppProviders.getDataProvider(activity).setFavoriteState(ordered, true);
+        all.sort(Comparator.comparing(t -> t.path)); // A/one, A/two, B/three
+        AppProviders.getDataProvider(activity).setFavoriteState(all, true);
         TestSupport.waitForEquals(List.of("One|0", "Two|1", "Three|2"), TestSupport::queue);
         RecyclerView songs = TestSupport.open(activity, 4);
         TestSupport.tap(songs, TestSupport.texts(songs, 3, R.id.musicName).indexOf("Two"));
