@@ -49,6 +49,7 @@ public class NowPlayingTest {
         page = (NowPlayingFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
         list = page.getListView();
         assertEquals(Arrays.asList("Three", "One", "Two"), shown());
+        TestSupport.settle();
     }
 
     private static int order(Track track) {
@@ -105,14 +106,14 @@ public class NowPlayingTest {
         callback.onMove(list, row(2), row(1));
         callback.clearView(list, row(1));
         TestSupport.waitForEquals(Arrays.asList("Three|0", "Two|0.5", "One|1"), TestSupport::queue);
+        TestSupport.settle();
         // One to the top: one less than Three.
-        ShadowLooper.idleMainLooper();
         callback.onMove(list, row(2), row(1));
         callback.onMove(list, row(1), row(0));
         callback.clearView(list, row(0));
         TestSupport.waitForEquals(Arrays.asList("One|-1", "Three|0", "Two|0.5"), TestSupport::queue);
+        TestSupport.settle();
         // One to the bottom: one more than Two.
-        ShadowLooper.idleMainLooper();
         callback.onMove(list, row(0), row(1));
         callback.onMove(list, row(1), row(2));
         callback.clearView(list, row(2));

@@ -185,6 +185,22 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Lets the app's queries that a database change set off deliver their values (a list that
+     * already shows them gets no visible change, so there is nothing to wait for).
+     */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Idles the main looper until the value equals the expected one; fails showing the last value. */
     public static void waitForEquals(Object expected, Callable<Object> actual) {
         Object[] last = new Object[1];
