@@ -156,6 +156,7 @@ public class NowPlayingTest {
             counter.performClick();
             assertEquals(count, counter.getText().toString());
             TestSupport.waitForEquals(Arrays.asList(count + "|61000"), () -> TestSupport.rows("select repeatCount, duration from media_library where name = 'One'"));
+            TestSupport.settle();
         }
     }
 }

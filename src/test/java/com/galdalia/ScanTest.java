@@ -15,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +36,8 @@ public class ScanTest {
         TestSupport.audioFile("Rock", "b.mp3", "Beta", "Bob", "Second", "Pop", "2001", 3725000);
         TestSupport.audioFile("Jazz", "c.ogg", "Gamma", "Cid", "Third", "Jazz", "2010", 5000);
         TestSupport.audioFile("Jazz", "notes.txt", "x", "x", "x", "x", "x", 1);
+        File broken = TestSupport.audioFile("Jazz", "broken.mp3", "x", "x", "x", "x", "x", 1);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor("three songs", () -> TestSupport.rows("select id from media_library").size() == 3);

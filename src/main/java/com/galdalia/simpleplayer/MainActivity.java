@@ -127,7 +127,11 @@ public class MainActivity extends AppCompatActivity {
             if (file.isDirectory()) {
                 readFolder(file, tracks);
             } else if (file.getName().toLowerCase().matches(".*\\.(mp3|m4a|aac|ogg|oga|flac|wav|opus|wma)")) {
-                tracks.add(readTrack(file));
+                try {
+                    tracks.add(readTrack(file));
+                } catch (RuntimeException e) {
+                    // A file whose tags can't be read is left out of the library.
+                }
             }
         }
     }
