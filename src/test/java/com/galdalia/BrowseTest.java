@@ -76,6 +76,7 @@ public class BrowseTest {
         assertEquals(Arrays.asList("Jazz", "Rock"), sorted(TestSupport.texts(genres, 2, R.id.name)));
         assertEquals(Arrays.asList("Genre > Rock", "One"), songsOf(genres, 2, "Rock"));
         activity.onBackPressed();
+        assertNull("Back returns to the pages", TestSupport.shown(activity));
     }
 
     @Test
