@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdalia.adapter.TabsPagerAdapter;
-import com.galdalia.data.entity.Track;
 import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
 import com.galdalia.simpleplayer.R;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +30,7 @@ public class BrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = TestSupport.startWithThreeSongs();
+        activity = TestSupport.startWithThreeSongs().get();
     }
 
     @After
@@ -54,26 +52,20 @@ public class BrowseTest {
         return result;
     }
 
-    private static List<String> sorted(List<String> list) {
-        List<String> copy = new ArrayList<>(list);
-        Collections.sort(copy);
-        return copy;
-    }
-
     @Test
     public void eachListShowsItsOwnGroupsAndEachGroupItsOwnSongs() {
         RecyclerView albums = TestSupport.open(activity, 0);
-        assertEquals(Arrays.asList("First", "Second"), sorted(TestSupport.texts(albums, 2, R.id.name)));
+        assertEquals(Arrays.asList("First", "Second"), TestSupport.sorted(TestSupport.texts(albums, 2, R.id.name)));
         assertEquals(Arrays.asList("Album > Second", "Three"), songsOf(albums, 2, "Second"));
         activity.onBackPressed();
 
         RecyclerView artists = TestSupport.open(activity, 1);
-        assertEquals(Arrays.asList("Ann", "Bob"), sorted(TestSupport.texts(artists, 2, R.id.name)));
+        assertEquals(Arrays.asList("Ann", "Bob"), TestSupport.sorted(TestSupport.texts(artists, 2, R.id.name)));
         assertEquals(Arrays.asList("Artist > Bob", "Three", "Two"), songsOf(artists, 2, "Bob"));
         activity.onBackPressed();
 
         RecyclerView genres = TestSupport.open(activity, 2);
-        assertEquals(Arrays.asList("Jazz", "Rock"), sorted(TestSupport.texts(genres, 2, R.id.name)));
+        assertEquals(Arrays.asList("Jazz", "Rock"), TestSupport.sorted(TestSupport.texts(genres, 2, R.id.name)));
         assertEquals(Arrays.asList("Genre > Rock", "One"), songsOf(genres, 2, "Rock"));
         activity.onBackPressed();
         assertNull("Back returns to the pages", TestSupport.shown(activity));
@@ -81,11 +73,7 @@ public class BrowseTest {
 
     @Test
     public void playlistListAndItsSongs() {
-        List<Track> tracks = new ArrayList<>();
-        AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(list -> tracks.addAll(list));
-        TestSupport.waitFor("the songs", () -> tracks.size() == 3);
-        tracks.sort((a, b) -> a.title.compareTo(b.title));
-        AppProviders.getDataProvider(activity).createPlaylistWithItems("Mix", Arrays.asList(tracks.get(0), tracks.get(1)));
+        AppProviders.getDataProvider(activity).createPlaylistWithItems("Mix", TestSupport.songs(activity, "One", "Three"));
         RecyclerView playlists = TestSupport.open(activity, 3);
         assertEquals(Arrays.asList("Playlist > Mix", "One", "Three"), songsOf(playlists, 1, "Mix"));
     }
@@ -96,7 +84,7 @@ public class BrowseTest {
         pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         RecyclerView artists = findPage(pager, 3);
-        assertEquals(Arrays.asList("Ann", "Bob"), sorted(TestSupport.texts(artists, 2, R.id.name)));
+        assertEquals(Arrays.asList("Ann", "Bob"), TestSupport.sorted(TestSupport.texts(artists, 2, R.id.name)));
         assertNull(new TabsPagerAdapter(new String[] {"Folders"}, activity.getSupportFragmentManager()).getItem(0));
     }
 

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.galdalia.data.entity.Track;
 import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
 import com.galdalia.simpleplayer.R;
@@ -35,7 +34,7 @@ public class GroupMenuTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = TestSupport.startWithThreeSongs();
+        activity = TestSupport.startWithThreeSongs().get();
     }
 
     @After
@@ -50,15 +49,8 @@ public class GroupMenuTest {
         TestSupport.pickMenuItem(item);
     }
 
-    private void playlist(String name, int... songs) {
-        List<Track> all = new ArrayList<>();
-        AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(all::addAll);
-        TestSupport.waitFor("the songs", () -> all.size() == 3);
-        List<Track> chosen = new ArrayList<>();
-        for (int song : songs) {
-            chosen.add(all.get(song));
-        }
-        AppProviders.getDataProvider(activity).createPlaylistWithItems(name, chosen);
+    private void playlist(String name, String... songs) {
+        AppProviders.getDataProvider(activity).createPlaylistWithItems(name, TestSupport.songs(activity, songs));
         TestSupport.waitFor("the playlist", () -> TestSupport.rows("select id from media_playlist_data").size() == songs.length);
     }
 
@@ -91,7 +83,7 @@ public class GroupMenuTest {
 
     @Test
     public void shufflePlaysThePlaylistInARandomOrder() {
-        playlist("Mix", 0, 1, 2);
+        playlist("Mix", "One", "Two", "Three");
         RecyclerView playlists = TestSupport.open(activity, 3);
         List<String> order = null;
         for (int i = 0; i < 5 && (order == null || order.equals(Arrays.asList("One", "Two", "Three"))); i++) {
@@ -136,7 +128,7 @@ public class GroupMenuTest {
 
     @Test
     public void deleteRemovesTheRowAtOnceAndThePlaylistOnlyWhenTheBarTimesOut() {
-        playlist("Mix", 0);
+        playlist("Mix", "One");
         RecyclerView playlists = TestSupport.open(activity, 3);
         groupMenu(playlists, 1, "Mix", "Delete");
         assertEquals(0, playlists.getAdapter().getItemCount());

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
-import com.galdalia.data.entity.Track;
 import com.galdalia.fragment.NowPlayingFragment;
 import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
@@ -37,12 +36,8 @@ public class NowPlayingTest {
     /** Queues Three, One, Two at ranks 0, 1, 2 and shows the Now Playing page. */
     @Before
     public void setUp() throws Exception {
-        activity = TestSupport.startWithThreeSongs();
-        List<Track> all = new ArrayList<>();
-        AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(all::addAll);
-        TestSupport.waitFor("the songs", () -> all.size() == 3);
-        all.sort((a, b) -> order(a) - order(b));
-        AppProviders.getDataProvider(activity).setFavoriteState(all, true);
+        activity = TestSupport.startWithThreeSongs().get();
+        AppProviders.getDataProvider(activity).setFavoriteState(TestSupport.songs(activity, "Three", "One", "Two"), true);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -50,10 +45,6 @@ public class NowPlayingTest {
         list = page.getListView();
         assertEquals(Arrays.asList("Three", "One", "Two"), shown());
         TestSupport.settle();
-    }
-
-    private static int order(Track track) {
-        return Arrays.asList("Three", "One", "Two").indexOf(track.title);
     }
 
     @After

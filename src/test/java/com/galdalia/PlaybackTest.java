@@ -10,7 +10,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
 
 import com.galdalia.data.PlayMode;
-import com.galdalia.data.entity.Track;
 import com.galdalia.player2.MediaPlayerController;
 import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,8 +26,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,15 +33,11 @@ public class PlaybackTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
-    /** As TestSupport.startWithThreeSongs, keeping the controller so the activity can be destroyed. */
+    /** Keeps the controller so that the activity can be destroyed. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
-        TestSupport.audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
-        TestSupport.audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = TestSupport.startWithThreeSongs();
         activity = controller.get();
-        TestSupport.waitFor("the scan", () -> TestSupport.rows("select id from media_library").size() == 3);
     }
 
     @After
@@ -69,11 +61,7 @@ public class PlaybackTest {
 
     /** Queues One, Two, Three at ranks 0, 1, 2, then plays Two through the Songs list's "Play now". */
     private void playTwoOfThree() throws Exception {
-        List<Track> all = new ArrayList<>();
-        AppProviders.getDataProvider(activity).getAllMediaFiles().observeForever(all::addAll);
-        TestSupport.waitFor("the songs", () -> all.size() == 3);
-        all.sort(Comparator.comparing(t -> t.path)); // A/one, A/two, B/three
-        AppProviders.getDataProvider(activity).setFavoriteState(all, true);
+        AppProviders.getDataProvider(activity).setFavoriteState(TestSupport.songs(activity, "One", "Two", "Three"), true);
         TestSupport.waitForEquals(List.of("One|0", "Two|1", "Three|2"), TestSupport::queue);
         RecyclerView songs = TestSupport.open(activity, 4);
         TestSupport.tap(songs, TestSupport.texts(songs, 3, R.id.musicName).indexOf("Two"));

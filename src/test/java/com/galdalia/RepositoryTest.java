@@ -85,12 +85,6 @@ public class RepositoryTest {
         return out;
     }
 
-    private static List<String> sorted(List<String> values) {
-        List<String> out = new ArrayList<>(values);
-        Collections.sort(out);
-        return out;
-    }
-
     @Test
     public void playlistsAreCreatedRenamedFilledListedAndDeleted() {
         List<Track> s = seed("a", "b", "c");
@@ -161,9 +155,9 @@ public class RepositoryTest {
         assertEquals(Arrays.asList("a", "b"), paths(await(repo.searchMedia("Ann"))));
         assertEquals(Arrays.asList("a", "c"), paths(await(repo.getMediaByAlbum("Blue"))));
         assertEquals(Arrays.asList("b"), paths(await(repo.getGenreTracks("Rock"))));
-        assertEquals(Arrays.asList("Blue", "Gold", "Red"), sorted(await(repo.getAlbums())));
-        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), sorted(await(repo.getArtists())));
-        assertEquals(Arrays.asList("Jazz", "Pop", "Rock"), sorted(await(repo.getGenres())));
+        assertEquals(Arrays.asList("Blue", "Gold", "Red"), TestSupport.sorted(await(repo.getAlbums())));
+        assertEquals(Arrays.asList("Ann", "Bob", "Cid"), TestSupport.sorted(await(repo.getArtists())));
+        assertEquals(Arrays.asList("Jazz", "Pop", "Rock"), TestSupport.sorted(await(repo.getGenres())));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -19,11 +20,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdalia.data.DatabaseHolder;
+import com.galdalia.data.entity.Track;
+import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
 import com.galdalia.simpleplayer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -33,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -79,13 +84,36 @@ public final class TestSupport {
      * Starts MainActivity over three songs of its first scan: One (Ann, First, Rock), Two (Bob,
      * First, Jazz) and Three (Bob, Second, Jazz).
      */
-    public static MainActivity startWithThreeSongs() throws IOException {
+    public static ActivityController<MainActivity> startWithThreeSongs() throws IOException {
         audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
         audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
         audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the scan", () -> rows("select id from media_library").size() == 3);
-        return activity;
+        return controller;
+    }
+
+    /** The library's songs with these titles, in the order given. */
+    public static List<Track> songs(Context context, String... titles) {
+        List<Track> all = new ArrayList<>();
+        AppProviders.getDataProvider(context).getAllMediaFiles().observeForever(all::addAll);
+        waitFor("the songs", () -> !all.isEmpty());
+        List<Track> chosen = new ArrayList<>();
+        for (String title : titles) {
+            for (Track track : all) {
+                if (track.title.equals(title)) {
+                    chosen.add(track);
+                }
+            }
+        }
+        return chosen;
+    }
+
+    /** A sorted copy. */
+    public static List<String> sorted(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        Collections.sort(copy);
+        return copy;
     }
 
     /** Taps a row of a list once it is laid out. */

@@ -386,7 +386,13 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void deletePlaylist(final String name) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                MediaRepositoryImpl.this.database.getPlaylistDao().deletePlaylist(name);
+                PlaylistDao found = null;
+                MyDB db = MediaRepositoryImpl.this.database;
+                if(db != null)
+                    found = db.getPlaylistDao();
+                PlaylistDao playlistDao = found;
+                if(playlistDao != null)
+                    playlistDao.deletePlaylist(name);
             }
         });
     }
@@ -462,7 +468,12 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<Track>> getGenreTracks(final String genre) {
-        return this.database.getLibraryDao().searchMediaByGenre(genre);
+        MediaLibraryDao found = null;
+        MyDB db = this.database;
+        if(db != null)
+            found = db.getLibraryDao();
+        MediaLibraryDao libraryDao = found;
+        return libraryDao.searchMediaByGenre(genre);
     }
 
 

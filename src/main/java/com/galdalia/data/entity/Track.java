@@ -24,16 +24,45 @@ public final class Track {
 
     public long trackId;
 
-    public String getPath() { return path; }
-    public String getTitle() { return title; }
-    public String getArtist() { return artist; }
-    public String getAlbum() { return album; }
-    public String getGenre() { return genre; }
-    public String getFolder() { return folder; }
-    public String getComposer() { return composer; }
-    public int getTrackNumber() { return trackNumber; }
-    public int getYear() { return year; }
-    public String getArt() { return art; }
+    public final String getPath() {
+        return path;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getArtist() {
+        return artist;
+    }
+
+    public final String getAlbum() {
+        return album;
+    }
+
+    public final String getGenre() {
+        return genre;
+    }
+
+    public final String getFolder() {
+        return folder;
+    }
+
+    public final String getComposer() {
+        return composer;
+    }
+
+    public final int getTrackNumber() {
+        return trackNumber;
+    }
+
+    public final int getYear() {
+        return year;
+    }
+
+    public final String getArt() {
+        return art;
+    }
 
 
     /**
