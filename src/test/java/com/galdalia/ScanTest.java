@@ -1,9 +1,13 @@
 package com.galdalia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.galdalia.simpleplayer.AppProviders;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +43,7 @@ public class ScanTest {
         TestSupport.audioFile("Jazz", "notes.txt", "x", "x", "x", "x", "x", 1);
         File broken = TestSupport.audioFile("Jazz", "broken.mp3", "x", "x", "x", "x", "x", 1);
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
+        TestSupport.grantStorage();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.waitFor("three songs", () -> TestSupport.rows("select id from media_library").size() == 3);
@@ -61,5 +67,24 @@ public class ScanTest {
         shadowOf(activity).clickMenuItem(R.id.menu_scan);
         TestSupport.waitFor("the fourth song", () -> TestSupport.rows("select id from media_library").size() == 4);
         assertEquals(4, TestSupport.rows("select distinct link from media_library").size());
+    }
+
+    @Test
+    public void withoutThePermissionTheFirstStartAsksAndScansOnceItIsGranted() throws Exception {
+        TestSupport.audioFile("Rock", "a.mp3", "Alpha", "Ann", "First", "Rock", "1999", 65000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+
+        // Denied: nothing is read, and the next start asks again.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        TestSupport.settle();
+        assertEquals(0, TestSupport.rows("select id from media_library").size());
+        assertFalse(AppProviders.getPreferences(activity).hasEverIndexed());
+
+        TestSupport.grantStorage();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        TestSupport.waitFor("the song", () -> TestSupport.rows("select id from media_library").size() == 1);
+        TestSupport.waitFor("the scan to end", () -> AppProviders.getPreferences(activity).hasEverIndexed());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
@@ -57,6 +58,11 @@ public final class TestSupport {
         DatabaseHolder.database = null;
     }
 
+    /** Grants the app the permission to read the device's Music folder, as its user would. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     /**
      * Writes an audio file into the device's Music folder (under the given sub-folder) and tells
      * Robolectric the tags and duration a device would report for it.
@@ -88,6 +94,7 @@ public final class TestSupport {
         audioFile("A", "one.mp3", "One", "Ann", "First", "Rock", "2000", 61000);
         audioFile("A", "two.mp3", "Two", "Bob", "First", "Jazz", "2000", 62000);
         audioFile("B", "three.mp3", "Three", "Bob", "Second", "Jazz", "2001", 63000);
+        grantStorage();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the scan", () -> rows("select id from media_library").size() == 3);
         return controller;

@@ -1,11 +1,15 @@
 package com.galdalia.simpleplayer;
 
+import android.Manifest;
 import android.arch.lifecycle.Observer;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +33,7 @@ import java.util.List;
  * song.
  */
 public class MainActivity extends AppCompatActivity {
+    private static final int REQUEST_READ_STORAGE = 1;
     public PlayerStateLiveData playerViewModel;
     private MediaPlayerController player;
 
@@ -92,6 +97,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_READ_STORAGE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            scan();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         player.stop();
         super.onDestroy();
@@ -99,9 +113,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Reads the audio files of the shared Music folder with their tags into the library, off the
-     * main thread.
+     * main thread; without the permission to read them, it asks for it instead.
      */
     private void scan() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_STORAGE);
+            return;
+        }
         final PrefsStore prefs = AppProviders.getPreferences(this);
         final MediaRepository dataProvider = AppProviders.getDataProvider(this);
         final File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
