@@ -139,6 +139,7 @@ public class GroupMenuTest {
         assertEquals(Arrays.asList("Mix"), TestSupport.rows("select name from media_playlist"));
 
         groupMenu(playlists, 1, "Mix", "Delete");
+        activity.onBackPressed(); // leaving the list before the bar times out still deletes it
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TestSupport.waitFor("Mix deleted", () -> TestSupport.rows("select name from media_playlist").isEmpty());
         assertTrue(TestSupport.rows("select id from media_playlist_data").isEmpty());

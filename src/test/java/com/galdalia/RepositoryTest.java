@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.LiveData;
 
+import com.galdalia.data.DatabaseHolder;
 import com.galdalia.data.entity.Category;
+import com.galdalia.data.entity.Range;
+import com.galdalia.data.entity.Snapshot;
 import com.galdalia.data.entity.Track;
 import com.galdalia.player.MediaRepository;
 import com.galdalia.simpleplayer.AppProviders;
@@ -21,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /** The MediaRepository calls, through MyApplication's instance, checked on the real database. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,15 @@ public class RepositoryTest {
         data.observeForever(got::add);
         TestSupport.waitFor("a LiveData value", () -> !got.isEmpty());
         return got.get(got.size() - 1);
+    }
+
+    /** Runs DAO calls off the main thread, as Room asks, and waits for them. */
+    private static void onDbThread(Runnable calls) {
+        try {
+            Executors.newSingleThreadExecutor().submit(calls).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static List<String> paths(List<Track> tracks) {
@@ -140,6 +153,9 @@ public class RepositoryTest {
         expectRows("select count(*) from media_playlist_data where media_file_id = " + c, "0");
         expectRows("select count(*) from media_queue", "2");
         expectRows("select count(*) from media_playlist_data", "2");
+
+        repo.insertMedia(song("n", "ar", "ge", "al", "/f")); // a song not yet in the library is added
+        expectRows("select link from media_library order by id", "a", "b", "n");
     }
 
     @Test
@@ -187,6 +203,10 @@ public class RepositoryTest {
         expectRows(QUEUE, c + "|0.0", a + "|1.0");
         repo.clearQueue();
         expectRows("select count(*) from media_queue", "0");
+
+        // A batch of queue items with no row yet is added, not lost.
+        onDbThread(() -> DatabaseHolder.database.getQueueDao().insertQueueItems(Arrays.asList(new Snapshot(b, 4.0))));
+        expectRows(QUEUE, b + "|4.0");
     }
 
     @Test
@@ -195,6 +215,16 @@ public class RepositoryTest {
         long a = s.get(0).trackId, b = s.get(1).trackId, c = s.get(2).trackId;
         assertTrue(await(repo.setFavoriteState(s, true)));
         expectRows(QUEUE, a + "|0.0", b + "|1.0", c + "|2.0");
+
+        // With two now-playing entries, every lookup follows the newest, as the observed one does.
+        onDbThread(() -> {
+            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new Range(DatabaseHolder.database.getQueueDao().findQueueId(c)));
+            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new Range(DatabaseHolder.database.getQueueDao().findQueueId(a)));
+            assertEquals("a", DatabaseHolder.database.getPlaylistDataDao().getNowPlaying().path);
+            assertEquals(a, DatabaseHolder.database.getPlaylistDataDao().getNowPlayingId());
+        });
+        assertEquals("b", await(repo.getNowPlaying()).path);
+        assertNull(await(repo.getQueue()));
 
         repo.removeQueueItem(b);
         expectRows(PLAYING, String.valueOf(b));

@@ -222,10 +222,10 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         inner class SnackbarUndoCallback : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                 super.onDismissed(transientBottomBar, event)
-                // The playlist is only deleted for good once the bar timed out or was replaced
-                if (event == Snackbar.Callback.DISMISS_EVENT_TIMEOUT
-                    || event == Snackbar.Callback.DISMISS_EVENT_CONSECUTIVE) {
-                    AppProviders.getDataProvider(activity!!).deletePlaylist(summary.name)
+                // The playlist is deleted for good however the bar goes, unless by its Undo
+                if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
+                    // The list's context still holds when the user has left the list by then.
+                    AppProviders.getDataProvider(listView.context).deletePlaylist(summary.name)
                 }
             }
         }

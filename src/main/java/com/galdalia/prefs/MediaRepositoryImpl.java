@@ -154,7 +154,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 if(database != null)
                     nowPlaylistDao = database.getPlaylistDataDao();
                 NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
-                nowPlaylistDao2.getCount();
+                nowPlaylistDao2.clearNowPlaying();
                 NowPlayingDao nowPlaylistDao3 = null;
                 MyDB database2 = MediaRepositoryImpl.this.database;
                 if(database2 != null)
@@ -557,7 +557,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         NowPlayingDao currentDao = foundNowPlaying;
 
                         if(currentDao != null)
-                            currentDao.getCount();
+                            currentDao.clearNowPlaying();
                     }
                 }
                 // The queue row for trackId is deleted in every case, whether or not it was the

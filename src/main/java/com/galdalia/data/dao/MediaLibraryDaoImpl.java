@@ -159,14 +159,14 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUnmarkDeleted = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfMarkDeleted = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update media_library set del=1 where id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkDeleted = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfUnmarkDeleted = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update media_library set del=0 where id = ?";
@@ -200,8 +200,11 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
     db.beginTransaction();
     try {
       // The whole list goes through one d()/f()/e() bracket, so one failing element skips f() for
-      // all of them.
-      __updateAdapterOfTrack.handleMultiple(playlistEntryList);
+      // all of them. A track whose id has a row is updated there; any other track is inserted.
+      for (Track track : playlistEntryList) {
+        if (__updateAdapterOfTrack.handle(track) == 0)
+          __insertionAdapterOfTrack.insert(track);
+      }
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -225,20 +228,6 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
 
   @Override
   public void toggleFavorite(long playlistId) {
-    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnmarkDeleted.acquire();
-    db.beginTransaction();
-    try {
-      _stmt.bindLong(1, playlistId);
-      _stmt.executeUpdateDelete();
-      db.setTransactionSuccessful();
-    } finally {
-      db.endTransaction();
-      __preparedStmtOfUnmarkDeleted.release(_stmt);
-    }
-  }
-
-  @Override
-  public void restoreMediaById(long playlistId) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeleted.acquire();
     db.beginTransaction();
     try {
@@ -248,6 +237,20 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
     } finally {
       db.endTransaction();
       __preparedStmtOfMarkDeleted.release(_stmt);
+    }
+  }
+
+  @Override
+  public void restoreMediaById(long playlistId) {
+    final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnmarkDeleted.acquire();
+    db.beginTransaction();
+    try {
+      _stmt.bindLong(1, playlistId);
+      _stmt.executeUpdateDelete();
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+      __preparedStmtOfUnmarkDeleted.release(_stmt);
     }
   }
 

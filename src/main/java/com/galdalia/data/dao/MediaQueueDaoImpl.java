@@ -301,12 +301,16 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
 
     /**
      * All items share one transaction, so an exception from any item rolls back the whole batch.
+     * An item whose id has a row is updated there; any other item is inserted.
      */
     @Override
     public final void insertQueueItems(final List<Snapshot> queueItems) {
         this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfSnapshot.handleMultiple(queueItems);
+            for (Snapshot queueItem : queueItems) {
+                if (this.__updateAdapterOfSnapshot.handle(queueItem) == 0)
+                    this.__insertionAdapterOfSnapshot.insert(queueItem);
+            }
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -324,7 +328,7 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
         final String _query = "select media_library.* from media_queue "
                 + " left join media_library on media_queue.media_file_id = media_library.id "
                 + "where media_queue.rank > "
-                + "(select media_queue.rank from media_now_play left join media_queue on media_queue.id = media_now_play.queueId limit 1) order by media_queue.rank limit 1";
+                + "(select media_queue.rank from media_now_play left join media_queue on media_queue.id = media_now_play.queueId order by media_now_play.id desc limit 1) order by media_queue.rank limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_query, 0);
         final Cursor _cursor = this.__db.query(_statement);
         try {
@@ -394,7 +398,7 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
                 + "left join media_library on media_queue.media_file_id = media_library.id "
                 + "where media_queue.rank < "
                 + "(select media_queue.rank from media_now_play left join "
-                + "media_queue on media_queue.id = media_now_play.queueId limit 1)"
+                + "media_queue on media_queue.id = media_now_play.queueId order by media_now_play.id desc limit 1)"
                 + " order by media_queue.rank desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_query, 0);
         final Cursor _cursor = this.__db.query(_statement);

@@ -13,7 +13,7 @@ public interface NowPlayingDao {
 
     LiveData<Track> observeNowPlaying();
 
-    int getCount();
+    int clearNowPlaying();
 
     long getNowPlayingId();
 

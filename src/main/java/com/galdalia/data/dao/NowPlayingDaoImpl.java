@@ -61,7 +61,7 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
     }
 
     @Override
-    public int getCount() {
+    public int clearNowPlaying() {
         final android.arch.persistence.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfClear.acquire();
         this.__db.beginTransaction();
         try {
@@ -101,9 +101,9 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
 
     @Override
     public Track getNowPlaying() {
-        // These are the same joins as observeNowPlaying but without an order by, so when there are
-        // several media_now_play rows, SQLite decides which one is read.
-        final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id limit 1";
+        // These are the same joins and order as observeNowPlaying, so when there are several
+        // media_now_play rows, both read the newest.
+        final String _sql = "select media_library.* from media_now_play left join media_queue on media_now_play.queueId = media_queue.id left join media_library on media_library.id = media_queue.media_file_id order by media_now_play.id desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);
         try {
@@ -169,8 +169,8 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
     @Override
     public long getNowPlayingId() {
         // Returns the media_library id referenced by the queue entry, not the now-play row's own
-        // id. Returns 0 when media_now_play is empty.
-        final String _sql = "select media_queue.media_file_id from media_now_play left join media_queue on media_now_play.queueId = media_queue.id limit 1";
+        // id, of the newest media_now_play row. Returns 0 when media_now_play is empty.
+        final String _sql = "select media_queue.media_file_id from media_now_play left join media_queue on media_now_play.queueId = media_queue.id order by media_now_play.id desc limit 1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = this.__db.query(_statement);
         try {
