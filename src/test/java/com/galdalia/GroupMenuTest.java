@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdalia.simpleplayer.AppProviders;
 import com.galdalia.simpleplayer.MainActivity;
@@ -47,6 +48,14 @@ public class GroupMenuTest {
         int position = TestSupport.texts(groups, count, R.id.name).indexOf(name);
         groups.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.menuOverflow).performClick();
         TestSupport.pickMenuItem(item);
+    }
+
+    /** Taps a group and returns the title of the song list it opens, then goes back. */
+    private String openedTitle(RecyclerView groups, int position) {
+        TestSupport.tap(groups, position);
+        String title = ((TextView) TestSupport.shown(activity).getView().findViewById(R.id.title)).getText().toString();
+        activity.onBackPressed();
+        return title;
     }
 
     private void playlist(String name, String... songs) {
@@ -129,19 +138,22 @@ public class GroupMenuTest {
     @Test
     public void deleteRemovesTheRowAtOnceAndThePlaylistOnlyWhenTheBarTimesOut() {
         playlist("Mix", "One");
+        AppProviders.getDataProvider(activity).createPlaylist("Pop");
         RecyclerView playlists = TestSupport.open(activity, 3);
-        groupMenu(playlists, 1, "Mix", "Delete");
-        assertEquals(0, playlists.getAdapter().getItemCount());
+        groupMenu(playlists, 2, "Mix", "Delete");
+        assertEquals(1, playlists.getAdapter().getItemCount());
+        assertEquals("Playlist > Pop", openedTitle(playlists, 0)); // the row that moved up opens its own playlist
         TestSupport.waitFor("the bar", () -> activity.findViewById(android.support.design.R.id.snackbar_action) != null);
         activity.findViewById(android.support.design.R.id.snackbar_action).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(Arrays.asList("Mix"), TestSupport.texts(playlists, 1, R.id.name));
-        assertEquals(Arrays.asList("Mix"), TestSupport.rows("select name from media_playlist"));
+        assertEquals(Arrays.asList("Mix", "Pop"), TestSupport.texts(playlists, 2, R.id.name));
+        assertEquals("Playlist > Pop", openedTitle(playlists, 1));
+        assertEquals(Arrays.asList("Mix", "Pop"), TestSupport.rows("select name from media_playlist order by id"));
 
-        groupMenu(playlists, 1, "Mix", "Delete");
+        groupMenu(playlists, 2, "Mix", "Delete");
         activity.onBackPressed(); // leaving the list before the bar times out still deletes it
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        TestSupport.waitFor("Mix deleted", () -> TestSupport.rows("select name from media_playlist").isEmpty());
+        TestSupport.waitFor("Mix deleted", () -> TestSupport.rows("select name from media_playlist").equals(Arrays.asList("Pop")));
         assertTrue(TestSupport.rows("select id from media_playlist_data").isEmpty());
     }
 

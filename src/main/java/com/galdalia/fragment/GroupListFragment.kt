@@ -127,6 +127,8 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     // untouched.
                     mAdapter.albums.remove(summary)
                     mAdapter.notifyItemRemoved(position)
+                    // Rows bind their position, so the rows that moved up are bound again.
+                    mAdapter.notifyItemRangeChanged(position, mAdapter.albums.size - position)
                     return false
                 }
                 R.id.menu_shuffle -> {
@@ -216,6 +218,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // on the list not having shifted since then.
                 mAdapter.albums.add(position, summary)
                 mAdapter.notifyItemInserted(position)
+                mAdapter.notifyItemRangeChanged(position, mAdapter.albums.size - position)
             }
         }
 
