@@ -141,6 +141,7 @@ public class PlaybackTest {
         transport("onPause");
         transport("onSeekTo", 3000L);
         assertEquals(3000, controllerOf().getPosition());
+        assertEquals(61000, controllerOf().getDuration()); // One's length, not the position
         assertEquals(3000, mediaPlayer().getCurrentPosition());
     }
 
