@@ -202,8 +202,9 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
       // The whole list goes through one d()/f()/e() bracket, so one failing element skips f() for
       // all of them. A track whose id has a row is updated there; any other track is inserted.
       for (Track track : playlistEntryList) {
-        if (__updateAdapterOfTrack.handle(track) == 0)
+        if (__updateAdapterOfTrack.handle(track) == 0) {
           __insertionAdapterOfTrack.insert(track);
+        }
       }
       db.setTransactionSuccessful();
     } finally {

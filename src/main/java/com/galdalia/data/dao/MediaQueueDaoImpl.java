@@ -308,8 +308,9 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
         this.__db.beginTransaction();
         try {
             for (Snapshot queueItem : queueItems) {
-                if (this.__updateAdapterOfSnapshot.handle(queueItem) == 0)
+                if (this.__updateAdapterOfSnapshot.handle(queueItem) == 0) {
                     this.__insertionAdapterOfSnapshot.insert(queueItem);
+                }
             }
             this.__db.setTransactionSuccessful();
         } finally {
