@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.arch.lifecycle.LiveData;
 
 import com.galdalia.data.DatabaseHolder;
-import com.galdalia.data.entity.Category;
-import com.galdalia.data.entity.Range;
-import com.galdalia.data.entity.Snapshot;
+import com.galdalia.data.entity.Playlist;
+import com.galdalia.data.entity.NowPlaying;
+import com.galdalia.data.entity.QueueItem;
 import com.galdalia.data.entity.Track;
 import com.galdalia.player.MediaRepository;
 import com.galdalia.simpleplayer.AppProviders;
@@ -114,12 +114,12 @@ public class RepositoryTest {
         expectRows("select id, name from media_playlist order by id", "1|Rock", "2|Jazz");
         expectRows(data, s.get(0).trackId + "|1", s.get(1).trackId + "|1", s.get(2).trackId + "|2");
 
-        List<Category> lists = await(repo.getPlaylists());
+        List<Playlist> lists = await(repo.getPlaylists());
         assertEquals(2, lists.size());
-        assertEquals("Rock", lists.get(0).label);
-        assertEquals(1, lists.get(0).weight);
-        assertEquals("Jazz", lists.get(1).label);
-        assertEquals(2, lists.get(1).weight);
+        assertEquals("Rock", lists.get(0).name);
+        assertEquals(1, lists.get(0).id);
+        assertEquals("Jazz", lists.get(1).name);
+        assertEquals(2, lists.get(1).id);
         assertEquals(Arrays.asList("a", "b"), paths(await(repo.getPlaylistItems("Rock"))));
         assertEquals(Arrays.asList("c"), paths(await(repo.getPlaylistItems("Jazz"))));
 
@@ -205,7 +205,7 @@ public class RepositoryTest {
         expectRows("select count(*) from media_queue", "0");
 
         // A batch of queue items with no row yet is added, not lost.
-        onDbThread(() -> DatabaseHolder.database.getQueueDao().insertQueueItems(Arrays.asList(new Snapshot(b, 4.0))));
+        onDbThread(() -> DatabaseHolder.database.getQueueDao().insertQueueItems(Arrays.asList(new QueueItem(b, 4.0))));
         expectRows(QUEUE, b + "|4.0");
     }
 
@@ -218,8 +218,8 @@ public class RepositoryTest {
 
         // With two now-playing entries, every lookup follows the newest, as the observed one does.
         onDbThread(() -> {
-            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new Range(DatabaseHolder.database.getQueueDao().findQueueId(c)));
-            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new Range(DatabaseHolder.database.getQueueDao().findQueueId(a)));
+            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(c)));
+            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(a)));
             assertEquals("a", DatabaseHolder.database.getPlaylistDataDao().getNowPlaying().path);
             assertEquals(a, DatabaseHolder.database.getPlaylistDataDao().getNowPlayingId());
         });

@@ -40,13 +40,13 @@ public final class MediaItem {
         id = track.trackId;
         link = track.getPath();
         name = track.getTitle();
-        duration = track.getTrackNumber();
+        duration = track.getDuration();
         artist = track.getArtist();
-        genre = track.getAlbum();
-        album = track.getGenre();
+        genre = track.getGenre();
+        album = track.getAlbum();
         folder = track.getFolder();
-        year = track.getComposer();
-        repeatCount = track.getYear();
+        year = track.getYear();
+        repeatCount = track.getRepeatCount();
         art = track.getArt();
         // A new item always starts undeleted, whatever the track holds.
         deleted = false;
@@ -83,13 +83,13 @@ public final class MediaItem {
             return id == ((Track) anotherObject).trackId &&
                     Intrinsics.areEqual(link, ((Track) anotherObject).getPath()) &&
                     Intrinsics.areEqual(name, ((Track) anotherObject).getTitle()) &&
-                    duration == ((Track) anotherObject).getTrackNumber() &&
+                    duration == ((Track) anotherObject).getDuration() &&
                     Intrinsics.areEqual(artist, ((Track) (anotherObject)).getArtist()) &&
-                    Intrinsics.areEqual(genre, ((Track) anotherObject).getAlbum()) &&
-                    Intrinsics.areEqual(album, ((Track) anotherObject).getGenre()) &&
+                    Intrinsics.areEqual(genre, ((Track) anotherObject).getGenre()) &&
+                    Intrinsics.areEqual(album, ((Track) anotherObject).getAlbum()) &&
                     Intrinsics.areEqual(folder, ((Track) anotherObject).getFolder()) &&
-                    Intrinsics.areEqual(year, ((Track) anotherObject).getComposer()) &&
-                    repeatCount == ((Track) anotherObject).getYear() &&
+                    Intrinsics.areEqual(year, ((Track) anotherObject).getYear()) &&
+                    repeatCount == ((Track) anotherObject).getRepeatCount() &&
                     Intrinsics.areEqual(art, ((Track) anotherObject).getArt());
         }
         return super.equals(anotherObject);

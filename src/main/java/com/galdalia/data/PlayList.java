@@ -1,6 +1,6 @@
 package com.galdalia.data;
 
-import com.galdalia.data.entity.Category;
+import com.galdalia.data.entity.Playlist;
 import com.galdalia.simpleplayer.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,14 +22,14 @@ public final class PlayList {
     }
 
     /**
-     * The category label becomes the name and its weight becomes the id. All playlists share the
+     * The playlist row gives the name and the id. All playlists share the
      * default music icon.
      */
-    public PlayList(Category category) {
-        this(category.label,
-                category.weight
+    public PlayList(Playlist playlist) {
+        this(playlist.name,
+                playlist.id
         );
-        Intrinsics.checkParameterIsNotNull(category, "playListEntity");
+        Intrinsics.checkParameterIsNotNull(playlist, "playListEntity");
     }
 
 }

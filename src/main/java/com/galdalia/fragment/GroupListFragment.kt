@@ -20,7 +20,7 @@ import com.galdalia.adapter.AlbumAdapter
 import com.galdalia.adapter.TextArrayAdapter
 import com.galdalia.data.PlayList
 import com.galdalia.data.PlaylistSummary
-import com.galdalia.data.entity.Category
+import com.galdalia.data.entity.Playlist
 import com.galdalia.data.entity.Track
 import com.galdalia.player.OnItemClickListener
 import com.galdalia.simpleplayer.AppProviders
@@ -324,8 +324,8 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
      * Adds every emitted category to the adapter without clearing it first, then refreshes the
      * view once per emission.
      */
-    class PlaylistListUpdater(private val adapter: TextArrayAdapter) : Observer<List<Category>> {
-        override fun onChanged(t: List<Category>?) {
+    class PlaylistListUpdater(private val adapter: TextArrayAdapter) : Observer<List<Playlist>> {
+        override fun onChanged(t: List<Playlist>?) {
             if (t != null) {
                 t.forEach {
                     adapter.add(PlayList(it))
@@ -422,14 +422,14 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         }
     }
 
-    inner class PlaylistObserver : Observer<List<Category>> {
-        override fun onChanged(t: List<Category>?) {
+    inner class PlaylistObserver : Observer<List<Playlist>> {
+        override fun onChanged(t: List<Playlist>?) {
             t?.let { list ->
                 mAdapter.albums.clear()
                 list.forEach {
-                    // Playlists are keyed by their label, and the same label is later passed to
+                    // Playlists are keyed by their name, and the same name is later passed to
                     // deletePlaylist.
-                    mAdapter.albums.add(PlaylistSummary(it.label, 0))
+                    mAdapter.albums.add(PlaylistSummary(it.name, 0))
                 }
                 mAdapter.notifyDataSetChanged()
             }

@@ -2,7 +2,7 @@ package com.galdalia.player;
 
 import android.arch.lifecycle.LiveData;
 
-import com.galdalia.data.entity.Category;
+import com.galdalia.data.entity.Playlist;
 import com.galdalia.data.entity.Track;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public interface MediaRepository {
 
     LiveData<Track> getCurrentItem();
 
-    LiveData<List<Category>> getPlaylists();
+    LiveData<List<Playlist>> getPlaylists();
 
     LiveData<List<String>> getGenres();
 

@@ -12,10 +12,10 @@ import com.galdalia.data.dao.MediaLibraryDao;
 import com.galdalia.data.dao.MediaQueueDao;
 import com.galdalia.data.dao.NowPlayingDao;
 import com.galdalia.data.dao.PlaylistDao;
-import com.galdalia.data.entity.Category;
-import com.galdalia.data.entity.PositionMarker;
-import com.galdalia.data.entity.Range;
-import com.galdalia.data.entity.Snapshot;
+import com.galdalia.data.entity.Playlist;
+import com.galdalia.data.entity.PlaylistEntry;
+import com.galdalia.data.entity.NowPlaying;
+import com.galdalia.data.entity.QueueItem;
 import com.galdalia.data.entity.Track;
 import com.galdalia.player.MediaRepository;
 
@@ -75,14 +75,14 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<Boolean> setMediaRank(final Track file, final double position) {
+    public final LiveData<Boolean> setMediaRank(final Track file, final double rank) {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null) {
                     MediaQueueDao queueDao = db.getQueueDao();
                     if(queueDao != null)
-                        queueDao.insertQueueItem(new Snapshot(file.trackId, position));
+                        queueDao.insertQueueItem(new QueueItem(file.trackId, rank));
                 }
                 // This is always true, including when no DAO was available and nothing was
                 // written.
@@ -135,7 +135,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         found = db.getQueueDao();
                     MediaQueueDao queueDao = found;
                     if(queueDao != null)
-                       queueDao.insertQueueItem(new Snapshot(file.trackId, snapPosition + (double)counter));
+                       queueDao.insertQueueItem(new QueueItem(file.trackId, snapPosition + (double)counter));
                 }
 
                 return true;
@@ -165,11 +165,11 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 if(database3 != null)
                     queueDao = database3.getQueueDao();
                 MediaQueueDao queueDao2 = queueDao;
-                // The queue id of trackId becomes the Range that is written as the new now-playing
+                // The queue id of trackId becomes the NowPlaying that is written as the new now-playing
                 // entry.
                 long queueId  = queueDao2.findQueueId(trackId);
-                Range range = new Range(queueId);
-                nowPlayingDao.insertNowPlaying(range);
+                NowPlaying nowPlaying = new NowPlaying(queueId);
+                nowPlayingDao.insertNowPlaying(nowPlaying);
                 return null;
             }
         });
@@ -227,7 +227,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     found = db.getPlaylistDao();
                 PlaylistDao playlistDao = found;
                 if(playlistDao != null) {
-                    playlistDao.insertPlaylist(new Category(name));
+                    playlistDao.insertPlaylist(new Playlist(name));
                 }
                 return null;
             }
@@ -245,13 +245,13 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     dao = db.getPlaylistDao();
 
                 // A playlist with this name is reused when found. A non-positive id counts as not
-                // found, and then a new Category is inserted and its id is used.
+                // found, and then a new Playlist is inserted and its id is used.
                 Long playlistId = dao != null ? dao.getPlaylistId(name) : null;
 
                 if (playlistId <= 0) {
                     playlistId = MediaRepositoryImpl.this.database != null ?
                             MediaRepositoryImpl.this.database.getPlaylistDao() != null ?
-                                    MediaRepositoryImpl.this.database.getPlaylistDao().insertPlaylist(new Category(name))
+                                    MediaRepositoryImpl.this.database.getPlaylistDao().insertPlaylist(new Playlist(name))
                                     : null
                             : null;
                 }
@@ -262,7 +262,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     long id = playlistId;
                     // Every entry links the track id to the one playlist id chosen above, always
                     // with the byte value 0.
-                    PositionMarker playlistEntry = new PositionMarker(
+                    PlaylistEntry playlistEntry = new PlaylistEntry(
                             trackId, id, (byte)0);
                     dao = null;
                     db = MediaRepositoryImpl.this.database;
@@ -331,7 +331,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final void updateRank(final Track file, final double position) {
+    public final void updateRank(final Track file, final double rank) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 MediaQueueDao found = null;
@@ -339,23 +339,22 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 if(db != null)
                     found = db.getQueueDao();
                 MediaQueueDao lookupDao = found;
-                // If no queue id is found, the lookup is null, position stays 0 and nothing is
+                // If no queue id is found, the lookup is null, the id stays 0 and nothing is
                 // written.
                 Long queueId = lookupDao != null ? lookupDao.findQueueId(file.trackId) : null;
-                Snapshot nowPlayingFile = new Snapshot(file.trackId, position);
-                // The position field is replaced by the queue id, overriding the value passed to
-                // the constructor.
-                nowPlayingFile.position = queueId != null ?  queueId : 0L;
+                QueueItem queueItem = new QueueItem(file.trackId, rank);
+                // The id is set to the queue id, so the update finds the queued row.
+                queueItem.id = queueId != null ?  queueId : 0L;
                 // Only a positive queue id leads to a write. Zero or negative ids are skipped the
                 // same as a missing one.
-                if(nowPlayingFile.position > 0L) {
+                if(queueItem.id > 0L) {
                     MediaQueueDao foundInsert = null;
                     MyDB insertDb = MediaRepositoryImpl.this.database;
                     if(insertDb != null)
                         foundInsert = insertDb.getQueueDao();
                     MediaQueueDao insertDao = foundInsert;
                     if(insertDao != null) {
-                        List<Snapshot> list = Arrays.asList(nowPlayingFile);
+                        List<QueueItem> list = Arrays.asList(queueItem);
                         insertDao.insertQueueItems(list);
                     }
                 }
@@ -643,16 +642,15 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 if(database3 != null)
                     queueDao3 = database3.getQueueDao();
                 MediaQueueDao queueDao4 = queueDao3;
-                // A track already in the queue is rewritten with a new volume value through
-                // insertQueueItems. A track not in the queue gets a fresh Snapshot through
+                // A track already in the queue is rewritten with a new rank through
+                // insertQueueItems. A track not in the queue gets a fresh QueueItem through
                 // insertQueueItem.
-                Snapshot mediaFile = queueDao4 != null ? queueDao4.getQueueItemByMedia(mediaId) : null;
+                QueueItem mediaFile = queueDao4 != null ? queueDao4.getQueueItemByMedia(mediaId) : null;
                 if(mediaFile != null) {
                     MediaQueueDao queueDao5;
                     if(nowPlaying == null) {
-                        // On these paths the volume field carries the rank. Nothing playing gives
-                        // 0.0.
-                        mediaFile.volume = 0.0D;
+                        // Nothing playing gives 0.0.
+                        mediaFile.rank = 0.0D;
                         MyDB insertDb = MediaRepositoryImpl.this.database;
                         if(insertDb == null)
                             return null;
@@ -661,8 +659,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(queueDao5 == null)
                             return null;
 
-                        Snapshot[] items = new Snapshot[]{mediaFile};
-                        List<Snapshot> itemList = Arrays.asList(items);
+                        QueueItem[] items = new QueueItem[]{mediaFile};
+                        List<QueueItem> itemList = Arrays.asList(items);
                         queueDao5.insertQueueItems(itemList);
                         return null;
                     } else if(nextSong == null) {
@@ -676,7 +674,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
                         // The new item sorts just after the current track. A current rank of 3.0
                         // gives 4.0.
-                        mediaFile.volume = nowRank + 1.0D;
+                        mediaFile.rank = nowRank + 1.0D;
                         rankDb = MediaRepositoryImpl.this.database;
                         if(rankDb == null)
                             return null;
@@ -685,8 +683,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(queueDao5 == null)
                             return null;
 
-                        Snapshot[] items = new Snapshot[]{mediaFile};
-                        List<Snapshot> itemList = Arrays.asList(items);
+                        QueueItem[] items = new QueueItem[]{mediaFile};
+                        List<QueueItem> itemList = Arrays.asList(items);
                         queueDao5.insertQueueItems(itemList);
                         return null;
                     } else {
@@ -698,7 +696,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         Double average = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
                         // The item takes the value averageRank returns for the current and next
                         // track ids.
-                        mediaFile.volume = average;
+                        mediaFile.rank = average;
 
                         rankDb = MediaRepositoryImpl.this.database;
                         if(rankDb == null)
@@ -708,8 +706,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(queueDao5 == null)
                             return null;
 
-                        Snapshot[] items = new Snapshot[]{mediaFile};
-                        List<Snapshot> itemList = Arrays.asList(items);
+                        QueueItem[] items = new QueueItem[]{mediaFile};
+                        List<QueueItem> itemList = Arrays.asList(items);
                         queueDao5.insertQueueItems(itemList);
                         return null;
                     }
@@ -720,7 +718,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(insertDb != null) {
                             MediaQueueDao insertDao = insertDb.getQueueDao();
                             if(insertDao != null) {
-                                insertDao.insertQueueItem(new Snapshot(mediaId, 0.0D));
+                                insertDao.insertQueueItem(new QueueItem(mediaId, 0.0D));
                             }
                         }
                         return null;
@@ -739,7 +737,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
                                 // This is the same rule as the existing-item case. A current rank
                                 // of 3.0 gives 4.0.
-                                insertDao.insertQueueItem(new Snapshot(mediaId, nowRank + 1.0D));
+                                insertDao.insertQueueItem(new QueueItem(mediaId, nowRank + 1.0D));
                             }
                         }
                         return null;
@@ -756,7 +754,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
                                 Double rank = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
 
-                                insertDao.insertQueueItem(new Snapshot(mediaId, rank));
+                                insertDao.insertQueueItem(new QueueItem(mediaId, rank));
                             }
                         }
                         return null;
@@ -777,7 +775,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<List<Category> > getPlaylists() {
+    public final LiveData<List<Playlist> > getPlaylists() {
         PlaylistDao found = null;
         MyDB db = this.database;
         if(db != null)

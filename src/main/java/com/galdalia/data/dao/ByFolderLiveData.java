@@ -41,13 +41,13 @@ final class ByFolderLiveData extends android.arch.lifecycle.ComputableLiveData {
       final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
       final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("link");
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
-      final int _cursorIndexOfTrackNumber = _cursor.getColumnIndexOrThrow("duration");
+      final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
       final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
       final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
       final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
       final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfDeleted = _cursor.getColumnIndexOrThrow("del");
-      final int _cursorIndexOfPlayCount = _cursor.getColumnIndexOrThrow("favorite");
+      final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
       // Presized to the row count; a folder with no rows yields an empty list.
       final List<Track> _result = new ArrayList<Track>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -64,8 +64,8 @@ final class ByFolderLiveData extends android.arch.lifecycle.ComputableLiveData {
         _tmpPath = _cursor.getString(_cursorIndexOfPath);
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        final int _tmpTrackNumber;
-        _tmpTrackNumber = _cursor.getInt(_cursorIndexOfTrackNumber);
+        final int _tmpDuration;
+        _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
         final String _tmpFolder;
         _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
         final int _tmpRepeatCount;
@@ -78,11 +78,11 @@ final class ByFolderLiveData extends android.arch.lifecycle.ComputableLiveData {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfDeleted);
         _tmpDeleted = _tmp != 0;
-        final int _tmpPlayCount;
-        _tmpPlayCount = _cursor.getInt(_cursorIndexOfPlayCount);
+        final int _tmpFavorite;
+        _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite);
         // Constructor argument order differs from column order; keep both in step when a column
         // changes.
-        _item = new Track(_tmpPath,_tmpName,_tmpTrackNumber,_tmpArtist,_tmpGenre,_tmpAlbum,_tmpFolder,_tmpYear,_tmpRepeatCount,_tmpArt,_tmpTrackId,_tmpDeleted,_tmpPlayCount);
+        _item = new Track(_tmpPath,_tmpName,_tmpDuration,_tmpArtist,_tmpGenre,_tmpAlbum,_tmpFolder,_tmpYear,_tmpRepeatCount,_tmpArt,_tmpTrackId,_tmpDeleted,_tmpFavorite);
         _result.add(_item);
       }
       return _result;

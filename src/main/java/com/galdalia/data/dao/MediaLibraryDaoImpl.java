@@ -46,20 +46,20 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         } else {
           stmt.bindString(1, value.artist);
         }
-        if (value.album == null) {
+        if (value.genre == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.album);
+          stmt.bindString(2, value.genre);
         }
-        if (value.genre == null) {
+        if (value.album == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.genre);
+          stmt.bindString(3, value.album);
         }
-        if (value.composer == null) {
+        if (value.year == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.composer);
+          stmt.bindString(4, value.year);
         }
         if (value.path == null) {
           stmt.bindNull(5);
@@ -71,13 +71,13 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         } else {
           stmt.bindString(6, value.title);
         }
-        stmt.bindLong(7, value.trackNumber);
+        stmt.bindLong(7, value.duration);
         if (value.folder == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindString(8, value.folder);
         }
-        stmt.bindLong(9, value.year);
+        stmt.bindLong(9, value.repeatCount);
         if (value.art == null) {
           stmt.bindNull(10);
         } else {
@@ -86,9 +86,9 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         stmt.bindLong(11, value.trackId);
         final int _tmp;
         // The boolean is stored as 1 or 0 and read back as true for any nonzero value.
-        _tmp = value.flagged ? 1 : 0;
+        _tmp = value.deleted ? 1 : 0;
         stmt.bindLong(12, _tmp);
-        stmt.bindLong(13, value.playCount);
+        stmt.bindLong(13, value.favorite);
       }
     };
     this.__updateAdapterOfTrack = new android.arch.persistence.room.EntityDeletionOrUpdateAdapter<Track>(__db) {
@@ -106,20 +106,20 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         } else {
           stmt.bindString(1, value.artist);
         }
-        if (value.album == null) {
+        if (value.genre == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.album);
+          stmt.bindString(2, value.genre);
         }
-        if (value.genre == null) {
+        if (value.album == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.genre);
+          stmt.bindString(3, value.album);
         }
-        if (value.composer == null) {
+        if (value.year == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.composer);
+          stmt.bindString(4, value.year);
         }
         if (value.path == null) {
           stmt.bindNull(5);
@@ -131,13 +131,13 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         } else {
           stmt.bindString(6, value.title);
         }
-        stmt.bindLong(7, value.trackNumber);
+        stmt.bindLong(7, value.duration);
         if (value.folder == null) {
           stmt.bindNull(8);
         } else {
           stmt.bindString(8, value.folder);
         }
-        stmt.bindLong(9, value.year);
+        stmt.bindLong(9, value.repeatCount);
         if (value.art == null) {
           stmt.bindNull(10);
         } else {
@@ -145,9 +145,9 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
         }
         stmt.bindLong(11, value.trackId);
         final int _tmp;
-        _tmp = value.flagged ? 1 : 0;
+        _tmp = value.deleted ? 1 : 0;
         stmt.bindLong(12, _tmp);
-        stmt.bindLong(13, value.playCount);
+        stmt.bindLong(13, value.favorite);
         // Placeholder 14 is the WHERE key, so a Track whose trackId has no row changes nothing.
         stmt.bindLong(14, value.trackId);
       }

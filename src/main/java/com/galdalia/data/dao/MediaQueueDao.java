@@ -2,7 +2,7 @@ package com.galdalia.data.dao;
 
 import android.arch.lifecycle.LiveData;
 
-import com.galdalia.data.entity.Snapshot;
+import com.galdalia.data.entity.QueueItem;
 import com.galdalia.data.entity.Track;
 
 import java.util.List;
@@ -17,20 +17,20 @@ public interface MediaQueueDao {
      */
     double getMaxRank();
 
-    void deleteQueueItem(long key);
+    void deleteQueueItem(long mediaId);
 
-    double getRank(long key);
+    double getRank(long mediaId);
 
     /**
      * In MediaQueueDaoImpl, 0 means the media is not queued.
      */
-    long findQueueId(long key);
+    long findQueueId(long mediaId);
 
-    Snapshot getQueueItemByMedia(long key);
+    QueueItem getQueueItemByMedia(long mediaId);
 
-    long insertQueueItem(Snapshot queueItem);
+    long insertQueueItem(QueueItem queueItem);
 
-    void insertQueueItems(List<Snapshot> queueItems);
+    void insertQueueItems(List<QueueItem> queueItems);
 
     Track getNextMedia();
 

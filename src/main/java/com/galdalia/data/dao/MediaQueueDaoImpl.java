@@ -9,7 +9,7 @@ import android.arch.persistence.room.RoomSQLiteQuery;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
-import com.galdalia.data.entity.Snapshot;
+import com.galdalia.data.entity.QueueItem;
 import com.galdalia.data.entity.Track;
 
 import java.util.List;
@@ -23,47 +23,47 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
     public MediaQueueDaoImpl(final RoomDatabase __db) {
         super();
         this.__db = __db;
-        this.__insertionAdapterOfSnapshot = new EntityInsertionAdapter<Snapshot>(__db) {
+        this.__insertionAdapterOfQueueItem = new EntityInsertionAdapter<QueueItem>(__db) {
             @Override
             public final String createQuery() {
-                // Columns are bound as key, volume, position, timestamp, in that order. nullif
-                // stores a position of 0 as NULL in id, so 0 means no id yet. When a row
+                // Columns are bound as mediaFileId, rank, id, timestamp, in that order. nullif
+                // stores an id of 0 as NULL in id, so 0 means no id yet. When a row
                 // conflicts, OR IGNORE skips it instead of failing.
                 return "INSERT OR IGNORE INTO `media_queue`(`media_file_id`,`rank`,`id`,`timestamp`) VALUES (?,?,nullif(?, 0),?)";
             }
 
             @Override
-            public final void bind(SupportSQLiteStatement statement, Snapshot value) {
+            public final void bind(SupportSQLiteStatement statement, QueueItem value) {
                 final long _tmp;
-                _tmp = value.key;
+                _tmp = value.mediaFileId;
                 statement.bindLong(1, _tmp);
-                statement.bindDouble(2, value.volume);
-                statement.bindLong(3, value.position);
+                statement.bindDouble(2, value.rank);
+                statement.bindLong(3, value.id);
                 final long _tmp_1;
                 _tmp_1 = value.timestamp;
                 statement.bindLong(4, _tmp_1);
             }
         };
-        this.__updateAdapterOfSnapshot = new EntityDeletionOrUpdateAdapter<Snapshot>(__db) {
+        this.__updateAdapterOfQueueItem = new EntityDeletionOrUpdateAdapter<QueueItem>(__db) {
             @Override
             public final String createQuery() {
-                // The row is found by its own id. position is bound both as the new id and in the
+                // The row is found by its own id. id is bound both as the new id and in the
                 // WHERE clause, so an update never moves a row to another id. OR ABORT makes a
                 // constraint failure throw.
                 return "UPDATE OR ABORT `media_queue` SET `media_file_id` = ?,`rank` = ?,`id` = ?,`timestamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public final void bind(SupportSQLiteStatement stmt, Snapshot value) {
+            public final void bind(SupportSQLiteStatement stmt, QueueItem value) {
                 final long _tmp;
-                _tmp = value.key;
+                _tmp = value.mediaFileId;
                 stmt.bindLong(1, _tmp);
-                stmt.bindDouble(2, value.volume);
-                stmt.bindLong(3, value.position);
+                stmt.bindDouble(2, value.rank);
+                stmt.bindLong(3, value.id);
                 final long _tmp_1;
                 _tmp_1 = value.timestamp;
                 stmt.bindLong(4, _tmp_1);
-                stmt.bindLong(5, value.position);
+                stmt.bindLong(5, value.id);
             }
         }
         ;
@@ -86,9 +86,9 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
 
     final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<Snapshot> __insertionAdapterOfSnapshot;
+    private final EntityInsertionAdapter<QueueItem> __insertionAdapterOfQueueItem;
 
-    private final EntityDeletionOrUpdateAdapter<Snapshot> __updateAdapterOfSnapshot;
+    private final EntityDeletionOrUpdateAdapter<QueueItem> __updateAdapterOfQueueItem;
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteAllQueueItems;
 
@@ -130,11 +130,11 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
      * wins.
      */
     @Override
-    public final double getRank(final long key) {
+    public final double getRank(final long mediaId) {
         final String _query = "select rank from media_queue where media_file_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_query, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, key);
+        _statement.bindLong(_argIndex, mediaId);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             final double _result;
@@ -181,15 +181,15 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
     }
 
     /**
-     * key is a media id, and every queue row for that media is deleted.
+     * mediaId is a media id, and every queue row for that media is deleted.
      */
     @Override
-    public final void deleteQueueItem(final long key) {
+    public final void deleteQueueItem(final long mediaId) {
         final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteQueueItem.acquire();
         this.__db.beginTransaction();
         try {
             int _argIndex = 1;
-            _stmt.bindLong(_argIndex, key);
+            _stmt.bindLong(_argIndex, mediaId);
             _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
@@ -202,11 +202,11 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
      * Returns 0 when the media is not queued, the same value the insert stores as NULL.
      */
     @Override
-    public final long findQueueId(final long key) {
+    public final long findQueueId(final long mediaId) {
         final String _query = "select id from media_queue where media_file_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_query, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, key);
+        _statement.bindLong(_argIndex, mediaId);
         final Cursor _cursor = this.__db.query(_statement);
         try {
             final long _result;
@@ -247,32 +247,32 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
     }
 
     /**
-     * Returns null when the media is not queued. rank fills volume and id fills position, matching
+     * Returns null when the media is not queued. each column fills the field of its name, matching
      * the insert binding.
      */
     @Override
-    public final Snapshot getQueueItemByMedia(final long key) {
+    public final QueueItem getQueueItemByMedia(final long mediaId) {
         final String _query = "select * from media_queue where media_file_id =?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_query, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, key);
+        _statement.bindLong(_argIndex, mediaId);
         final Cursor _cursor = this.__db.query(_statement);
         try {
-            final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("media_file_id");
-            final int _cursorIndexOfVolume = _cursor.getColumnIndexOrThrow("rank");
-            final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("id");
+            final int _cursorIndexOfMediaFileId = _cursor.getColumnIndexOrThrow("media_file_id");
+            final int _cursorIndexOfRank = _cursor.getColumnIndexOrThrow("rank");
+            final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfTimestamp = _cursor.getColumnIndexOrThrow("timestamp");
-            final Snapshot _result;
+            final QueueItem _result;
             if (_cursor.moveToFirst()) {
-                final long _tmpKey;
-                _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-                final double _tmpVolume;
-                _tmpVolume = _cursor.getDouble(_cursorIndexOfVolume);
-                final long _tmpPosition;
-                _tmpPosition = _cursor.getLong(_cursorIndexOfPosition);
+                final long _tmpMediaFileId;
+                _tmpMediaFileId = _cursor.getLong(_cursorIndexOfMediaFileId);
+                final double _tmpRank;
+                _tmpRank = _cursor.getDouble(_cursorIndexOfRank);
+                final long _tmpId;
+                _tmpId = _cursor.getLong(_cursorIndexOfId);
                 final long _tmpTimestamp;
                 _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-                _result = new Snapshot(_tmpKey, _tmpVolume, _tmpPosition, _tmpTimestamp);
+                _result = new QueueItem(_tmpMediaFileId, _tmpRank, _tmpId, _tmpTimestamp);
             }
             else {
                 _result = null;
@@ -288,10 +288,10 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
      * Returns the new row id, or -1 when OR IGNORE skipped the row.
      */
     @Override
-    public final long insertQueueItem(final Snapshot queueItem) {
+    public final long insertQueueItem(final QueueItem queueItem) {
         this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfSnapshot.insertAndReturnId(queueItem);
+            final long _result = this.__insertionAdapterOfQueueItem.insertAndReturnId(queueItem);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -304,12 +304,12 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
      * An item whose id has a row is updated there; any other item is inserted.
      */
     @Override
-    public final void insertQueueItems(final List<Snapshot> queueItems) {
+    public final void insertQueueItems(final List<QueueItem> queueItems) {
         this.__db.beginTransaction();
         try {
-            for (Snapshot queueItem : queueItems) {
-                if (this.__updateAdapterOfSnapshot.handle(queueItem) == 0) {
-                    this.__insertionAdapterOfSnapshot.insert(queueItem);
+            for (QueueItem queueItem : queueItems) {
+                if (this.__updateAdapterOfQueueItem.handle(queueItem) == 0) {
+                    this.__insertionAdapterOfQueueItem.insert(queueItem);
                 }
             }
             this.__db.setTransactionSuccessful();
@@ -339,33 +339,33 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
             final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
             final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("link");
             final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("name");
-            final int _cursorIndexOfTrackNumber = _cursor.getColumnIndexOrThrow("duration");
+            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
             final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
-            final int _cursorIndexOfComposer = _cursor.getColumnIndexOrThrow("repeatCount");
+            final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
             final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
             final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfDeleted = _cursor.getColumnIndexOrThrow("del");
-            final int _cursorIndexOfLastPosition = _cursor.getColumnIndexOrThrow("favorite");
+            final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
             final Track _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpArtist;
                 _tmpArtist = _cursor.getString(_cursorIndexOfArtist);
-                final String _tmpAlbum;
-                _tmpAlbum = _cursor.getString(_cursorIndexOfGenre);
                 final String _tmpGenre;
-                _tmpGenre = _cursor.getString(_cursorIndexOfAlbum);
+                _tmpGenre = _cursor.getString(_cursorIndexOfGenre);
+                final String _tmpAlbum;
+                _tmpAlbum = _cursor.getString(_cursorIndexOfAlbum);
                 final String _tmpYear;
                 _tmpYear = _cursor.getString(_cursorIndexOfYear);
                 final String _tmpPath;
                 _tmpPath = _cursor.getString(_cursorIndexOfPath);
                 final String _tmpTitle;
                 _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-                final int _tmpTrackNumber;
-                _tmpTrackNumber = _cursor.getInt(_cursorIndexOfTrackNumber);
+                final int _tmpDuration;
+                _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
                 final String _tmpFolder;
                 _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
-                final int _tmpComposer;
-                _tmpComposer = _cursor.getInt(_cursorIndexOfComposer);
+                final int _tmpRepeatCount;
+                _tmpRepeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
                 final String _tmpArt;
                 _tmpArt = _cursor.getString(_cursorIndexOfArt);
                 final long _tmpTrackId;
@@ -375,9 +375,9 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfDeleted);
                 _tmpDeleted = _tmp != 0;
-                final int _tmpLastPosition;
-                _tmpLastPosition = _cursor.getInt(_cursorIndexOfLastPosition);
-                _result = new Track(_tmpPath, _tmpTitle, _tmpTrackNumber, _tmpArtist, _tmpAlbum, _tmpGenre, _tmpFolder, _tmpYear, _tmpComposer, _tmpArt, _tmpTrackId, _tmpDeleted, _tmpLastPosition);
+                final int _tmpFavorite;
+                _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite);
+                _result = new Track(_tmpPath, _tmpTitle, _tmpDuration, _tmpArtist, _tmpGenre, _tmpAlbum, _tmpFolder, _tmpYear, _tmpRepeatCount, _tmpArt, _tmpTrackId, _tmpDeleted, _tmpFavorite);
             }
             else {
                 _result = null;
@@ -410,33 +410,33 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
             final int _cursorIndexOfYear = _cursor.getColumnIndexOrThrow("year");
             final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("link");
             final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("name");
-            final int _cursorIndexOfTrackNumber = _cursor.getColumnIndexOrThrow("duration");
+            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("duration");
             final int _cursorIndexOfFolder = _cursor.getColumnIndexOrThrow("folder");
-            final int _cursorIndexOfComposer = _cursor.getColumnIndexOrThrow("repeatCount");
+            final int _cursorIndexOfRepeatCount = _cursor.getColumnIndexOrThrow("repeatCount");
             final int _cursorIndexOfArt = _cursor.getColumnIndexOrThrow("art");
             final int _cursorIndexOfTrackId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfDeleted = _cursor.getColumnIndexOrThrow("del");
-            final int _cursorIndexOfLastPosition = _cursor.getColumnIndexOrThrow("favorite");
+            final int _cursorIndexOfFavorite = _cursor.getColumnIndexOrThrow("favorite");
             final Track _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpArtist;
                 _tmpArtist = _cursor.getString(_cursorIndexOfArtist);
-                final String _tmpAlbum;
-                _tmpAlbum = _cursor.getString(_cursorIndexOfGenre);
                 final String _tmpGenre;
-                _tmpGenre = _cursor.getString(_cursorIndexOfAlbum);
+                _tmpGenre = _cursor.getString(_cursorIndexOfGenre);
+                final String _tmpAlbum;
+                _tmpAlbum = _cursor.getString(_cursorIndexOfAlbum);
                 final String _tmpYear;
                 _tmpYear = _cursor.getString(_cursorIndexOfYear);
                 final String _tmpPath;
                 _tmpPath = _cursor.getString(_cursorIndexOfPath);
                 final String _tmpTitle;
                 _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-                final int _tmpTrackNumber;
-                _tmpTrackNumber = _cursor.getInt(_cursorIndexOfTrackNumber);
+                final int _tmpDuration;
+                _tmpDuration = _cursor.getInt(_cursorIndexOfDuration);
                 final String _tmpFolder;
                 _tmpFolder = _cursor.getString(_cursorIndexOfFolder);
-                final int _tmpComposer;
-                _tmpComposer = _cursor.getInt(_cursorIndexOfComposer);
+                final int _tmpRepeatCount;
+                _tmpRepeatCount = _cursor.getInt(_cursorIndexOfRepeatCount);
                 final String _tmpArt;
                 _tmpArt = _cursor.getString(_cursorIndexOfArt);
                 final long _tmpTrackId;
@@ -445,9 +445,9 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfDeleted);
                 _tmpDeleted = _tmp != 0;
-                final int _tmpLastPosition;
-                _tmpLastPosition = _cursor.getInt(_cursorIndexOfLastPosition);
-                _result = new Track(_tmpPath, _tmpTitle, _tmpTrackNumber, _tmpArtist, _tmpAlbum, _tmpGenre, _tmpFolder, _tmpYear, _tmpComposer, _tmpArt, _tmpTrackId, _tmpDeleted, _tmpLastPosition);
+                final int _tmpFavorite;
+                _tmpFavorite = _cursor.getInt(_cursorIndexOfFavorite);
+                _result = new Track(_tmpPath, _tmpTitle, _tmpDuration, _tmpArtist, _tmpGenre, _tmpAlbum, _tmpFolder, _tmpYear, _tmpRepeatCount, _tmpArt, _tmpTrackId, _tmpDeleted, _tmpFavorite);
             }
             else {
                 _result = null;

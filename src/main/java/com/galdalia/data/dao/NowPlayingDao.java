@@ -2,7 +2,7 @@ package com.galdalia.data.dao;
 
 import android.arch.lifecycle.LiveData;
 
-import com.galdalia.data.entity.Range;
+import com.galdalia.data.entity.NowPlaying;
 import com.galdalia.data.entity.Track;
 
 /**
@@ -17,6 +17,6 @@ public interface NowPlayingDao {
 
     long getNowPlayingId();
 
-    long insertNowPlaying(Range range);
+    long insertNowPlaying(NowPlaying range);
 
 }

@@ -9,7 +9,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ComputableLiveData;
 import android.database.Cursor;
 
-import com.galdalia.data.entity.Range;
+import com.galdalia.data.entity.NowPlaying;
 import com.galdalia.data.entity.Track;
 
 import java.util.Set;
@@ -20,27 +20,27 @@ import java.util.Set;
  */
 public final class NowPlayingDaoImpl implements NowPlayingDao {
     private final RoomDatabase __db;
-    private final EntityInsertionAdapter __insertionAdapterOfRange;
+    private final EntityInsertionAdapter __insertionAdapterOfNowPlaying;
     private final SharedSQLiteStatement __preparedStmtOfClear;
     private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
     public NowPlayingDaoImpl(RoomDatabase db) {
         this.__db = db;
-        // nullif(?, 0) turns an id of 0 into NULL, so a Range built with id 0 is inserted without
+        // nullif(?, 0) turns an id of 0 into NULL, so a NowPlaying built with id 0 is inserted without
         // a chosen id. INSERT OR IGNORE skips a row that conflicts with an existing one instead of
         // failing.
-        this.__insertionAdapterOfRange = new EntityInsertionAdapter<Range>(db) {
+        this.__insertionAdapterOfNowPlaying = new EntityInsertionAdapter<NowPlaying>(db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `" + "media_now_play" + "`(`" + "id" + "`,`" + "queueId" + "`) VALUES (nullif(?, 0),?)";
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Range value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, NowPlaying value) {
                 // Bind order must match the column list in the SQL above: id first, queueId
                 // second.
-                stmt.bindLong(1, value.offset);
-                stmt.bindLong(2, value.length);
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.queueId);
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(db) {
@@ -75,12 +75,12 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
     }
 
     @Override
-    public long insertNowPlaying(Range range) {
+    public long insertNowPlaying(NowPlaying range) {
         // e() sits in finally, so it runs on every path. f() is reached only when the insert
         // returned without throwing.
         this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfRange.insertAndReturnId(range);
+            final long _result = this.__insertionAdapterOfNowPlaying.insertAndReturnId(range);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {

@@ -2,8 +2,8 @@ package com.galdalia.data.dao;
 
 import android.arch.lifecycle.LiveData;
 
-import com.galdalia.data.entity.Category;
-import com.galdalia.data.entity.PositionMarker;
+import com.galdalia.data.entity.Playlist;
+import com.galdalia.data.entity.PlaylistEntry;
 import com.galdalia.data.entity.Track;
 
 import java.util.List;
@@ -16,9 +16,9 @@ public interface PlaylistDao {
 
     // Playlist
 
-    long insertPlaylist(Category p);
+    long insertPlaylist(Playlist p);
 
-    LiveData<List<Category>> getPlaylists();
+    LiveData<List<Playlist>> getPlaylists();
 
     /**
      * Deletes by name, so every playlist with that name is removed. A null name removes none.
@@ -31,7 +31,7 @@ public interface PlaylistDao {
 
     // Playlist data
 
-    long insertPlaylistEntry(PositionMarker e);
+    long insertPlaylistEntry(PlaylistEntry e);
 
     /**
      * Matches the playlist by name. A null or unknown name gives an empty list.

@@ -9,8 +9,8 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ComputableLiveData;
 import android.database.Cursor;
 
-import com.galdalia.data.entity.Category;
-import com.galdalia.data.entity.PositionMarker;
+import com.galdalia.data.entity.Playlist;
+import com.galdalia.data.entity.PlaylistEntry;
 import com.galdalia.data.entity.Track;
 
 import java.util.ArrayList;
@@ -23,15 +23,15 @@ import java.util.Set;
  */
 public final class PlaylistDaoImpl implements PlaylistDao {
     private final RoomDatabase __db;
-    private final EntityInsertionAdapter __insertionAdapterOfCategory;
-    private final EntityInsertionAdapter __insertionAdapterOfPositionMarker;
+    private final EntityInsertionAdapter __insertionAdapterOfPlaylist;
+    private final EntityInsertionAdapter __insertionAdapterOfPlaylistEntry;
     private final SharedSQLiteStatement __preparedStmtOfDeletePlaylist;
     private final SharedSQLiteStatement __preparedStmtOfDeleteMediaFromPlaylist;
     private final SharedSQLiteStatement __preparedStmtOfRenamePlaylist;
 
     public PlaylistDaoImpl(RoomDatabase db) {
         this.__db = db;
-        this.__insertionAdapterOfCategory = new EntityInsertionAdapter<Category>(db) {
+        this.__insertionAdapterOfPlaylist = new EntityInsertionAdapter<Playlist>(db) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) stores NULL for an id of 0. INSERT OR IGNORE skips a conflicting
@@ -40,17 +40,17 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Category value) {
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, Playlist value) {
                 // A null name is bound as SQL NULL rather than passed to the string binder.
-                if (value.label == null) {
+                if (value.name == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.label);
+                    stmt.bindString(1, value.name);
                 }
-                stmt.bindLong(2, value.weight);
+                stmt.bindLong(2, value.id);
             }
         };
-        this.__insertionAdapterOfPositionMarker = new EntityInsertionAdapter<PositionMarker>(db) {
+        this.__insertionAdapterOfPlaylistEntry = new EntityInsertionAdapter<PlaylistEntry>(db) {
             @Override
             public String createQuery() {
                 // The column order media_file_id, media_playlist_id, id matches bind indexes 1, 2
@@ -59,10 +59,10 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             }
 
             @Override
-            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, PositionMarker value) {
-                stmt.bindLong(1, value.timestamp);
-                stmt.bindLong(2, value.position);
-                stmt.bindLong(3, value.flags);
+            public void bind(android.arch.persistence.db.SupportSQLiteStatement stmt, PlaylistEntry value) {
+                stmt.bindLong(1, value.mediaFileId);
+                stmt.bindLong(2, value.playlistId);
+                stmt.bindLong(3, value.id);
             }
         };
         this.__preparedStmtOfDeletePlaylist = new SharedSQLiteStatement(db) {
@@ -93,10 +93,10 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     }
 
     @Override
-    public long insertPlaylist(Category p) {
+    public long insertPlaylist(Playlist p) {
         this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfCategory.insertAndReturnId(p);
+            final long _result = this.__insertionAdapterOfPlaylist.insertAndReturnId(p);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -105,11 +105,11 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     }
 
     @Override
-    public long insertPlaylistEntry(PositionMarker e) {
+    public long insertPlaylistEntry(PlaylistEntry e) {
         // e() in finally runs on every path. f() runs only when the insert did not throw.
         this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfPositionMarker.insertAndReturnId(e);
+            final long _result = this.__insertionAdapterOfPlaylistEntry.insertAndReturnId(e);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -118,7 +118,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
     }
 
     @Override
-    public LiveData<List<Category>> getPlaylists() {
+    public LiveData<List<Playlist>> getPlaylists() {
         final String _sql = "select * from media_playlist";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         return new PlaylistsLiveData(_statement).getLiveData();
@@ -236,7 +236,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
      * LiveData over every media_playlist row. The statement stays with the wrapper and is reused
      * on each recompute.
      */
-    private final class PlaylistsLiveData extends ComputableLiveData<List<Category>> {
+    private final class PlaylistsLiveData extends ComputableLiveData<List<Playlist>> {
         private InvalidationTracker.Observer observer;
 
         final RoomSQLiteQuery query;
@@ -246,7 +246,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         }
 
         @Override
-        protected List<Category> compute() {
+        protected List<Playlist> compute() {
             if (observer == null) {
                 // Recompute whenever the queried table changes
                 this.observer = new InvalidationTracker.Observer("media_playlist") {
@@ -260,18 +260,18 @@ public final class PlaylistDaoImpl implements PlaylistDao {
             final Cursor _cursor = __db.query(query);
             try {
                 // The variables named Label and Weight hold the name and id columns, which are
-                // passed to Category in that order.
-                final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("name");
-                final int _cursorIndexOfWeight = _cursor.getColumnIndexOrThrow("id");
+                // passed to Playlist in that order.
+                final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
+                final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                 // getCount() only sizes the list. An empty table gives an empty list, never null.
-                final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
+                final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
-                    final Category _item;
-                    final String _tmpLabel;
-                    _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-                    final long _tmpWeight;
-                    _tmpWeight = _cursor.getLong(_cursorIndexOfWeight);
-                    _item = new Category(_tmpLabel,_tmpWeight);
+                    final Playlist _item;
+                    final String _tmpName;
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                    final long _tmpId;
+                    _tmpId = _cursor.getLong(_cursorIndexOfId);
+                    _item = new Playlist(_tmpName,_tmpId);
                     _result.add(_item);
                 }
                 return _result;

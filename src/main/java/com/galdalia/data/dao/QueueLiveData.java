@@ -46,33 +46,33 @@ final class QueueLiveData extends ComputableLiveData<List<Track>> {
             int yearIndex = cursor.getColumnIndexOrThrow("year");
             int pathIndex = cursor.getColumnIndexOrThrow("link");
             int titleIndex = cursor.getColumnIndexOrThrow("name");
-            int trackNumberIndex = cursor.getColumnIndexOrThrow("duration");
+            int durationIndex = cursor.getColumnIndexOrThrow("duration");
             int folderIndex = cursor.getColumnIndexOrThrow("folder");
-            int composerIndex = cursor.getColumnIndexOrThrow("repeatCount");
+            int repeatCountIndex = cursor.getColumnIndexOrThrow("repeatCount");
             int artIndex = cursor.getColumnIndexOrThrow("art");
             int trackIdIndex = cursor.getColumnIndexOrThrow("id");
             int deletedIndex = cursor.getColumnIndexOrThrow("del");
-            int lastPositionIndex = cursor.getColumnIndexOrThrow("favorite");
+            int favoriteIndex = cursor.getColumnIndexOrThrow("favorite");
             // Sized to the row count. An empty queue gives an empty list, never null.
             items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 String artist = cursor.getString(artistIndex);
-                String album;
-                album = cursor.getString(genreIndex);
                 String genre;
-                genre = cursor.getString(albumIndex);
+                genre = cursor.getString(genreIndex);
+                String album;
+                album = cursor.getString(albumIndex);
                 String year;
                 year = cursor.getString(yearIndex);
                 String path;
                 path = cursor.getString(pathIndex);
                 String title;
                 title = cursor.getString(titleIndex);
-                int trackNumber;
-                trackNumber = cursor.getInt(trackNumberIndex);
+                int duration;
+                duration = cursor.getInt(durationIndex);
                 String folder;
                 folder = cursor.getString(folderIndex);
-                int composer;
-                composer = cursor.getInt(composerIndex);
+                int repeatCount;
+                repeatCount = cursor.getInt(repeatCountIndex);
                 String art;
                 art = cursor.getString(artIndex);
                 long trackId;
@@ -83,10 +83,10 @@ final class QueueLiveData extends ComputableLiveData<List<Track>> {
                 // has id 0 and is not deleted.
                 tmp = cursor.getInt(deletedIndex);
                 deleted = tmp != 0;
-                int lastPosition;
-                lastPosition = cursor.getInt(lastPositionIndex);
+                int favorite;
+                favorite = cursor.getInt(favoriteIndex);
                 Track track;
-                track = new Track(path, title, trackNumber, artist, album, genre, folder, year, composer, art, trackId, deleted, lastPosition);
+                track = new Track(path, title, duration, artist, genre, album, folder, year, repeatCount, art, trackId, deleted, favorite);
                 items.add(track);
             }
         } finally {

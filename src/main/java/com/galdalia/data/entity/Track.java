@@ -7,20 +7,20 @@ public final class Track {
     public final String path;
     public final String title;
     public final String artist;
-    public final String album;
-    public final String folder;
     public final String genre;
-    public final String composer;
+    public final String folder;
+    public final String album;
+    public final String year;
 
-    public final int trackNumber;
+    public final int duration;
 
-    public final int year;
+    public final int repeatCount;
 
-    public final int playCount;
+    public final int favorite;
 
     public final String art;
 
-    public final boolean flagged;
+    public final boolean deleted;
 
     public long trackId;
 
@@ -36,28 +36,28 @@ public final class Track {
         return artist;
     }
 
-    public final String getAlbum() {
-        return album;
-    }
-
     public final String getGenre() {
         return genre;
+    }
+
+    public final String getAlbum() {
+        return album;
     }
 
     public final String getFolder() {
         return folder;
     }
 
-    public final String getComposer() {
-        return composer;
-    }
-
-    public final int getTrackNumber() {
-        return trackNumber;
-    }
-
-    public final int getYear() {
+    public final String getYear() {
         return year;
+    }
+
+    public final int getDuration() {
+        return duration;
+    }
+
+    public final int getRepeatCount() {
+        return repeatCount;
     }
 
     public final String getArt() {
@@ -66,35 +66,33 @@ public final class Track {
 
 
     /**
-     * Bits 0x100, 0x200 and 0x400 of defaultsMask replace the track number, art and track id
-     * with 1, "" and 0; flagged and play count are always false and 0.
+     * Bits 0x100, 0x200 and 0x400 of defaultsMask replace the repeat count, art and track id
+     * with 1, "" and 0; deleted and favorite are always false and 0.
      */
-    public Track(String link, String initialTitle, int trackYear, String initialArtistName, String initialAlbumName,
-                        String initialGenre,
+    public Track(String link, String initialTitle, int initialDuration, String initialArtistName, String initialGenre,
+                        String initialAlbumName,
                         String initialFolder,
-                        String initialComposerName,
-                        int initialTrackNumber, String imageLink, long initialTrackId, int defaultsMask) {
-        // Other mask bits are ignored. Example: mask 0x300 gives track number 1 and art "" but
+                        String initialYear,
+                        int initialRepeatCount, String imageLink, long initialTrackId, int defaultsMask) {
+        // Other mask bits are ignored. Example: mask 0x300 gives repeat count 1 and art "" but
         // keeps the given track id.
-        this(link, initialTitle, trackYear, initialArtistName, initialAlbumName, initialGenre, initialFolder,
-                initialComposerName,
-                (defaultsMask & 0x100) != 0 ? 1 : initialTrackNumber,
+        this(link, initialTitle, initialDuration, initialArtistName, initialGenre, initialAlbumName, initialFolder,
+                initialYear,
+                (defaultsMask & 0x100) != 0 ? 1 : initialRepeatCount,
                 (defaultsMask & 0x200) != 0 ? "" : imageLink,
                 (defaultsMask & 0x400) != 0 ? 0L : initialTrackId, false, 0);
     }
 
     /**
-     * Defines a Track entity. A missing or empty artist, album, genre or composer is stored as "unknown".
-     * The DAOs pass the duration column third (kept in trackNumber) and the repeatCount column ninth
-     * (kept in year), and write the two back to those columns.
+     * Defines a Track entity. A missing or empty artist, album, genre or year is stored as "unknown".
      * @param link the full path to the file.
      */
-    public Track(String link, String initialTitle, int trackYear, String initialArtistName, String initialAlbumName,
-                        String initialGenre,
+    public Track(String link, String initialTitle, int initialDuration, String initialArtistName, String initialGenre,
+                        String initialAlbumName,
                         String initialFolder,
-                        String initialComposerName,
-                        int initialTrackNumber, String imageLink,
-                        long initialTrackId, boolean markedLost, int initialPlayCount) {
+                        String initialYear,
+                        int initialRepeatCount, String imageLink,
+                        long initialTrackId, boolean initialDeleted, int initialFavorite) {
         path = link;
         // Title, path and folder are stored as given; null stays null, with no "unknown" fallback.
         title = initialTitle;
@@ -104,26 +102,26 @@ public final class Track {
         else
             artist = initialArtistName;
 
-        if(initialAlbumName==null||initialAlbumName.length()==0)
-            album="unknown";
-        else
-            album = initialAlbumName;
-        folder=initialFolder;
         if(initialGenre==null||initialGenre.length()==0)
             genre="unknown";
         else
             genre = initialGenre;
-        if(initialComposerName==null||initialComposerName.length()==0)
-            composer="unknown";
+        folder=initialFolder;
+        if(initialAlbumName==null||initialAlbumName.length()==0)
+            album="unknown";
         else
-            composer = initialComposerName;
-        trackNumber =trackYear;
-        year=initialTrackNumber;
+            album = initialAlbumName;
+        if(initialYear==null||initialYear.length()==0)
+            year="unknown";
+        else
+            year = initialYear;
+        duration =initialDuration;
+        repeatCount=initialRepeatCount;
         art = imageLink;
         // Assigned last among the ids, and the only field that can change later.
         trackId=initialTrackId;
-        flagged=markedLost;
-        playCount =initialPlayCount;
+        deleted=initialDeleted;
+        favorite =initialFavorite;
     }
 
 
