@@ -73,7 +73,7 @@ public class BrowseTest {
 
     @Test
     public void playlistListAndItsSongs() {
-        AppProviders.getDataProvider(activity).createPlaylistWithItems("Mix", TestSupport.songs(activity, "One", "Three"));
+        AppProviders.getDataProvider(activity).addToPlaylist("Mix", TestSupport.songs(activity, "One", "Three"));
         RecyclerView playlists = TestSupport.open(activity, 3);
         assertEquals(Arrays.asList("Playlist > Mix", "One", "Three"), songsOf(playlists, 1, "Mix"));
     }

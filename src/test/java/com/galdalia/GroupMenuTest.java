@@ -59,7 +59,7 @@ public class GroupMenuTest {
     }
 
     private void playlist(String name, String... songs) {
-        AppProviders.getDataProvider(activity).createPlaylistWithItems(name, TestSupport.songs(activity, songs));
+        AppProviders.getDataProvider(activity).addToPlaylist(name, TestSupport.songs(activity, songs));
         TestSupport.waitFor("the playlist", () -> TestSupport.rows("select id from media_playlist_data").size() == songs.length);
     }
 

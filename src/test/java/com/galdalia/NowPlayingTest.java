@@ -37,7 +37,7 @@ public class NowPlayingTest {
     @Before
     public void setUp() throws Exception {
         activity = TestSupport.startWithThreeSongs().get();
-        AppProviders.getDataProvider(activity).setFavoriteState(TestSupport.songs(activity, "Three", "One", "Two"), true);
+        AppProviders.getDataProvider(activity).addToQueue(TestSupport.songs(activity, "Three", "One", "Two"), true);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper();

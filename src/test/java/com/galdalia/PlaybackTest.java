@@ -61,7 +61,7 @@ public class PlaybackTest {
 
     /** Queues One, Two, Three at ranks 0, 1, 2, then plays Two through the Songs list's "Play now". */
     private void playTwoOfThree() throws Exception {
-        AppProviders.getDataProvider(activity).setFavoriteState(TestSupport.songs(activity, "One", "Two", "Three"), true);
+        AppProviders.getDataProvider(activity).addToQueue(TestSupport.songs(activity, "One", "Two", "Three"), true);
         TestSupport.waitForEquals(List.of("One|0", "Two|1", "Three|2"), TestSupport::queue);
         RecyclerView songs = TestSupport.open(activity, 4);
         TestSupport.tap(songs, TestSupport.texts(songs, 3, R.id.musicName).indexOf("Two"));

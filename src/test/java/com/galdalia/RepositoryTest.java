@@ -107,10 +107,10 @@ public class RepositoryTest {
         expectRows("select id, name from media_playlist", "1|Rock");
 
         // An existing name gets the songs; a new name creates the playlist first.
-        repo.createPlaylistWithItems("Rock", Arrays.asList(s.get(0), s.get(1)));
+        repo.addToPlaylist("Rock", Arrays.asList(s.get(0), s.get(1)));
         String data = "select media_file_id, media_playlist_id from media_playlist_data order by id";
         expectRows(data, s.get(0).trackId + "|1", s.get(1).trackId + "|1");
-        repo.createPlaylistWithItems("Jazz", Collections.singletonList(s.get(2)));
+        repo.addToPlaylist("Jazz", Collections.singletonList(s.get(2)));
         expectRows("select id, name from media_playlist order by id", "1|Rock", "2|Jazz");
         expectRows(data, s.get(0).trackId + "|1", s.get(1).trackId + "|1", s.get(2).trackId + "|2");
 
@@ -134,20 +134,20 @@ public class RepositoryTest {
         List<Track> s = seed("a", "b", "c");
         long b = s.get(1).trackId;
         long c = s.get(2).trackId;
-        assertTrue(await(repo.setFavoriteState(s, true)));
-        repo.createPlaylistWithItems("P", s);
+        assertTrue(await(repo.addToQueue(s, true)));
+        repo.addToPlaylist("P", s);
         expectRows("select count(*) from media_playlist_data", "3");
 
-        repo.deleteQueueItem(b);
+        repo.markDeleted(b);
         expectRows("select link, del from media_library order by id", "a|0", "b|1", "c|0");
         assertEquals(Arrays.asList("a", "c"), paths(await(repo.getAllMediaFiles())));
         assertEquals(Arrays.asList("a", "c"), paths(await(repo.getMediaByFolder("/f"))));
 
-        repo.moveToTop(b);
+        repo.restoreMedia(b);
         expectRows("select link, del from media_library order by id", "a|0", "b|0", "c|0");
         assertEquals(Arrays.asList("a", "b", "c"), paths(await(repo.getAllMediaFiles())));
 
-        repo.deletePlaylist(c);
+        repo.deleteMedia(c);
         expectRows("select link from media_library order by id", "a", "b");
         expectRows("select count(*) from media_queue where media_file_id = " + c, "0");
         expectRows("select count(*) from media_playlist_data where media_file_id = " + c, "0");
@@ -168,8 +168,8 @@ public class RepositoryTest {
                 "b|Ann|Rock|Red|/m/y");
         assertEquals(Arrays.asList("a", "b", "c", "d"), paths(await(repo.getAllMediaFiles())));
         assertEquals(Arrays.asList("a", "c"), paths(await(repo.getMediaByFolder("/m/x"))));
-        assertEquals(Arrays.asList("a", "b"), paths(await(repo.searchMedia("Ann"))));
-        assertEquals(Arrays.asList("a", "c"), paths(await(repo.getMediaByAlbum("Blue"))));
+        assertEquals(Arrays.asList("a", "b"), paths(await(repo.getArtistTracks("Ann"))));
+        assertEquals(Arrays.asList("a", "c"), paths(await(repo.getAlbumTracks("Blue"))));
         assertEquals(Arrays.asList("b"), paths(await(repo.getGenreTracks("Rock"))));
         assertEquals(Arrays.asList("Blue", "Gold", "Red"), TestSupport.sorted(await(repo.getAlbums())));
         assertEquals(Arrays.asList("Ann", "Bob", "Cid"), TestSupport.sorted(await(repo.getArtists())));
@@ -180,26 +180,26 @@ public class RepositoryTest {
     public void queueIsBuiltAppendedRankedAndCleared() {
         List<Track> s = seed("a", "b", "c", "d");
         long a = s.get(0).trackId, b = s.get(1).trackId, c = s.get(2).trackId, d = s.get(3).trackId;
-        assertTrue(await(repo.setFavoriteState(s.subList(0, 3), true)));
+        assertTrue(await(repo.addToQueue(s.subList(0, 3), true)));
         expectRows(QUEUE, a + "|0.0", b + "|1.0", c + "|2.0");
-        assertTrue(await(repo.setFavoriteState(s.subList(3, 4), false)));
+        assertTrue(await(repo.addToQueue(s.subList(3, 4), false)));
         expectRows(QUEUE, a + "|0.0", b + "|1.0", c + "|2.0", d + "|3.0");
 
         assertEquals(2.0, await(repo.getMediaRank(c)), 0.0);
-        assertEquals(1.0, await(repo.getProgress(a, c)), 0.0);
+        assertEquals(1.0, await(repo.getAverageRank(a, c)), 0.0);
 
         String dRow = TestSupport.rows("select id from media_queue where media_file_id = " + d).get(0);
         repo.updateRank(s.get(3), 0.5);
         expectRows(QUEUE, a + "|0.0", d + "|0.5", b + "|1.0", c + "|2.0");
         expectRows("select id from media_queue where media_file_id = " + d, dRow);
 
-        repo.markPlayed(b); // nothing is playing: only its queue row goes
+        repo.removeFromQueue(b); // nothing is playing: only its queue row goes
         expectRows(QUEUE, a + "|0.0", d + "|0.5", c + "|2.0");
         assertTrue(await(repo.setMediaRank(s.get(1), 1.5)));
         expectRows(QUEUE, a + "|0.0", d + "|0.5", b + "|1.5", c + "|2.0");
 
         // true replaces the whole queue.
-        assertTrue(await(repo.setFavoriteState(Arrays.asList(s.get(2), s.get(0)), true)));
+        assertTrue(await(repo.addToQueue(Arrays.asList(s.get(2), s.get(0)), true)));
         expectRows(QUEUE, c + "|0.0", a + "|1.0");
         repo.clearQueue();
         expectRows("select count(*) from media_queue", "0");
@@ -213,54 +213,54 @@ public class RepositoryTest {
     public void nowPlayingMovesToNextOrElsePreviousWhenPlayed() {
         List<Track> s = seed("a", "b", "c");
         long a = s.get(0).trackId, b = s.get(1).trackId, c = s.get(2).trackId;
-        assertTrue(await(repo.setFavoriteState(s, true)));
+        assertTrue(await(repo.addToQueue(s, true)));
         expectRows(QUEUE, a + "|0.0", b + "|1.0", c + "|2.0");
 
         // With two now-playing entries, every lookup follows the newest, as the observed one does.
         onDbThread(() -> {
-            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(c)));
-            DatabaseHolder.database.getPlaylistDataDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(a)));
-            assertEquals("a", DatabaseHolder.database.getPlaylistDataDao().getNowPlaying().path);
-            assertEquals(a, DatabaseHolder.database.getPlaylistDataDao().getNowPlayingId());
+            DatabaseHolder.database.getNowPlayingDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(c)));
+            DatabaseHolder.database.getNowPlayingDao().insertNowPlaying(new NowPlaying(DatabaseHolder.database.getQueueDao().findQueueId(a)));
+            assertEquals("a", DatabaseHolder.database.getNowPlayingDao().getNowPlaying().path);
+            assertEquals(a, DatabaseHolder.database.getNowPlayingDao().getNowPlayingId());
         });
-        assertEquals("b", await(repo.getNowPlaying()).path);
-        assertNull(await(repo.getQueue()));
+        assertEquals("b", await(repo.getNextMedia()).path);
+        assertNull(await(repo.getPreviousMedia()));
 
-        repo.removeQueueItem(b);
+        repo.play(b);
         expectRows(PLAYING, String.valueOf(b));
         expectRows("select count(*) from media_now_play", "1");
-        assertEquals("c", await(repo.getNowPlaying()).path);
-        assertEquals("a", await(repo.getQueue()).path);
+        assertEquals("c", await(repo.getNextMedia()).path);
+        assertEquals("a", await(repo.getPreviousMedia()).path);
 
-        repo.markPlayed(b); // playing with a next one: the next plays
+        repo.removeFromQueue(b); // playing with a next one: the next plays
         expectRows(QUEUE, a + "|0.0", c + "|2.0");
         expectRows(PLAYING, String.valueOf(c));
-        assertNull(await(repo.getNowPlaying()));
+        assertNull(await(repo.getNextMedia()));
 
-        repo.markPlayed(c); // playing and last: the previous plays
+        repo.removeFromQueue(c); // playing and last: the previous plays
         expectRows(QUEUE, a + "|0.0");
         expectRows(PLAYING, String.valueOf(a));
         expectRows("select count(*) from media_now_play", "1");
     }
 
     @Test
-    public void removeMediaPlacesTheSongRightAfterThePlayingOne() {
+    public void playNextPlacesTheSongRightAfterThePlayingOne() {
         List<Track> s = seed("a", "b", "c", "d");
         long a = s.get(0).trackId, b = s.get(1).trackId, c = s.get(2).trackId, d = s.get(3).trackId;
 
-        repo.removeMedia(a); // nothing playing
+        repo.playNext(a); // nothing playing
         expectRows(QUEUE, a + "|0.0");
 
-        assertTrue(await(repo.setFavoriteState(Arrays.asList(s.get(1), s.get(2)), false)));
+        assertTrue(await(repo.addToQueue(Arrays.asList(s.get(1), s.get(2)), false)));
         expectRows(QUEUE, a + "|0.0", b + "|1.0", c + "|2.0");
-        repo.removeQueueItem(a);
+        repo.play(a);
         expectRows(PLAYING, String.valueOf(a));
-        repo.removeMedia(c); // already queued: moved between playing a and next b
+        repo.playNext(c); // already queued: moved between playing a and next b
         expectRows(QUEUE, a + "|0.0", c + "|0.5", b + "|1.0");
 
-        repo.removeQueueItem(b);
+        repo.play(b);
         expectRows(PLAYING, String.valueOf(b));
-        repo.removeMedia(d); // playing b is last
+        repo.playNext(d); // playing b is last
         expectRows(QUEUE, a + "|0.0", c + "|0.5", b + "|1.0", d + "|2.0");
     }
 }

@@ -11,7 +11,7 @@ import com.galdalia.data.dao.PlaylistDao;
 public abstract class MyDB extends android.arch.persistence.room.RoomDatabase {
     public abstract MediaLibraryDao getLibraryDao();
 
-    public abstract NowPlayingDao getPlaylistDataDao();
+    public abstract NowPlayingDao getNowPlayingDao();
 
     public abstract MediaQueueDao getQueueDao();
 

@@ -22,7 +22,7 @@ import java.util.HashSet;
 public class MyDB_Impl extends MyDB {
     private volatile MediaLibraryDao libraryDao;
     private volatile PlaylistDao playlistDao;
-    private volatile NowPlayingDao playlistDataDao;
+    private volatile NowPlayingDao nowPlayingDao;
     private volatile MediaQueueDao queueDao;
 
     // Sets up the invalidation tracker's temp table and triggers once on the opened database.
@@ -277,16 +277,16 @@ public class MyDB_Impl extends MyDB {
     }
 
     @Override
-    public final NowPlayingDao getPlaylistDataDao() {
+    public final NowPlayingDao getNowPlayingDao() {
         // Uses the same double-checked pattern as getLibraryDao.
-        if (this.playlistDataDao != null) {
-            return this.playlistDataDao;
+        if (this.nowPlayingDao != null) {
+            return this.nowPlayingDao;
         }
         synchronized (this) {
-            if (this.playlistDataDao == null) {
-                this.playlistDataDao = new NowPlayingDaoImpl(this);
+            if (this.nowPlayingDao == null) {
+                this.nowPlayingDao = new NowPlayingDaoImpl(this);
             }
         }
-        return this.playlistDataDao;
+        return this.nowPlayingDao;
     }
 }

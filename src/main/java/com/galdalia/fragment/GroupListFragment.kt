@@ -138,7 +138,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                         // through to artist tracks.
                         val shuffleObserver = when (groupType) {
                             1 -> {
-                                AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
+                                AppProviders.getDataProvider(activity!!).getAlbumTracks(item.name)
                             }
                             3 -> {
                                 AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
@@ -147,7 +147,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                                 AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                             }
                             else -> {
-                                AppProviders.getDataProvider(activity!!).searchMedia(item.name)
+                                AppProviders.getDataProvider(activity!!).getArtistTracks(item.name)
                             }
                         }
                         shuffleObserver.observe(this@GroupListFragment, ShuffleObserver(shuffleObserver))
@@ -158,7 +158,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     val item = mAdapter.albums[position]
                     val addToQueueObserver = when (groupType) {
                         1 -> {
-                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
+                            AppProviders.getDataProvider(activity!!).getAlbumTracks(item.name)
                         }
                         3 -> {
                             AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
@@ -167,7 +167,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                             AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
+                            AppProviders.getDataProvider(activity!!).getArtistTracks(item.name)
                         }
                     }
                     addToQueueObserver.observe(this@GroupListFragment, AddToQueueObserver(addToQueueObserver))
@@ -176,7 +176,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     val item = mAdapter.albums[position]
                     val queueAddObserver = when (groupType) {
                         1 -> {
-                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
+                            AppProviders.getDataProvider(activity!!).getAlbumTracks(item.name)
                         }
                         3 -> {
                             AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
@@ -185,7 +185,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                             AppProviders.getDataProvider(activity!!).getPlaylistItems(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
+                            AppProviders.getDataProvider(activity!!).getArtistTracks(item.name)
                         }
                     }
                     queueAddObserver.observe(this@GroupListFragment, QueueAddObserver(queueAddObserver))
@@ -194,13 +194,13 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     val item = mAdapter.albums[position]
                     val playlistAddObserver = when (groupType) {
                         1 -> {
-                            AppProviders.getDataProvider(activity!!).getMediaByAlbum(item.name)
+                            AppProviders.getDataProvider(activity!!).getAlbumTracks(item.name)
                         }
                         3 -> {
                             AppProviders.getDataProvider(activity!!).getGenreTracks(item.name)
                         }
                         else -> {
-                            AppProviders.getDataProvider(activity!!).searchMedia(item.name)
+                            AppProviders.getDataProvider(activity!!).getArtistTracks(item.name)
                         }
                     }
                     playlistAddObserver.observe(this@GroupListFragment, PlaylistPickerObserver(this@GroupListFragment, playlistAddObserver))
@@ -244,7 +244,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                         // The first track id is taken before queueing so that playback starts at
                         // the head of the group.
                         val firstTrack = allTracks[0].trackId
-                        val playObserver = AppProviders.getDataProvider(activity!!).setFavoriteState(allTracks, true)
+                        val playObserver = AppProviders.getDataProvider(activity!!).addToQueue(allTracks, true)
                         // play waits for the LiveData returned by addToQueue to emit, so it runs
                         // only after the add has reported back.
                         playObserver.observe(this@GroupListFragment, PlayAfterAddObserver(playObserver, firstTrack))
@@ -255,7 +255,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
             inner class PlayAfterAddObserver<U : Any>(private val source: LiveData<U>, private val trackId: Long) : Observer<U> {
                 override fun onChanged(t: U?) {
                     source.removeObserver(this)
-                    AppProviders.getDataProvider(activity!!).removeQueueItem(trackId)
+                    AppProviders.getDataProvider(activity!!).play(trackId)
                 }
             }
         }
@@ -266,7 +266,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 source.removeObserver(this)
                 // A null or empty result queues nothing and shows no message.
                 if ((tracks != null) && tracks.any()) {
-                    AppProviders.getDataProvider(activity!!).setFavoriteState(tracks, false)
+                    AppProviders.getDataProvider(activity!!).addToQueue(tracks, false)
                 }
             }
         }
@@ -279,7 +279,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     // shuffled makes a new list in random order, so the list handed to the queue
                     // and the one read for the first track stay the same snapshot.
                     val tracksCopy = tracks.shuffled()
-                    val playObserver = AppProviders.getDataProvider(activity!!).setFavoriteState(tracksCopy, true)
+                    val playObserver = AppProviders.getDataProvider(activity!!).addToQueue(tracksCopy, true)
                     playObserver.observe(this@GroupListFragment, ShuffleStartObserver(playObserver, tracksCopy))
                 }
             }
@@ -289,7 +289,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                     source.removeObserver(this)
                     // list is non-empty here because the shuffle only gets this far for a
                     // non-empty list.
-                    AppProviders.getDataProvider(activity!!).removeQueueItem(list[0].trackId)
+                    AppProviders.getDataProvider(activity!!).play(list[0].trackId)
                 }
             }
         }
@@ -342,7 +342,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
             di?.dismiss()
             // Dialog rows come from PlaylistListUpdater, so each item is a PlayList.
             val playList = adapter.getItem(index) as PlayList
-            AppProviders.getDataProvider(fragment.activity!!).createPlaylistWithItems(playList.name, tracks)
+            AppProviders.getDataProvider(fragment.activity!!).addToPlaylist(playList.name, tracks)
             Toast.makeText(fragment.activity, "added to ${playList.name}", Toast.LENGTH_SHORT).show()
 
         }
@@ -367,7 +367,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
                 // An empty name closes the dialog without saving. A name made only of spaces is
                 // not empty and is accepted.
                 if (playlistName.text.toString().isNotEmpty()) {
-                    AppProviders.getDataProvider(fragment.activity!!).createPlaylistWithItems(playlistName.text.toString(), tracks)
+                    AppProviders.getDataProvider(fragment.activity!!).addToPlaylist(playlistName.text.toString(), tracks)
                     Toast.makeText(fragment.activity, "added to ${playlistName.text}", Toast.LENGTH_SHORT).show()
                 }
             }

@@ -45,8 +45,8 @@ class NamedGroupFragment : TitledFragment(), AdapterView.OnItemClickListener {
         val name = arguments!!.getString("group_name")
         val dataProvider = AppProviders.getDataProvider(activity!!)
         val songs = when (arguments!!.getInt("group_type")) {
-            1 -> dataProvider.getMediaByAlbum(name)
-            2 -> dataProvider.searchMedia(name)
+            1 -> dataProvider.getAlbumTracks(name)
+            2 -> dataProvider.getArtistTracks(name)
             3 -> dataProvider.getGenreTracks(name)
             4 -> dataProvider.getPlaylistItems(name)
             else -> dataProvider.getAllMediaFiles()
@@ -77,16 +77,16 @@ class NamedGroupFragment : TitledFragment(), AdapterView.OnItemClickListener {
             when (item?.itemId) {
                 R.id.menu_play_now -> {
                     // The song is queued first, then made the now-playing one.
-                    val added = dataProvider.setFavoriteState(listOf(track), false)
+                    val added = dataProvider.addToQueue(listOf(track), false)
                     added.observe(this@NamedGroupFragment, object : Observer<Boolean> {
                         override fun onChanged(t: Boolean?) {
                             added.removeObserver(this)
-                            dataProvider.removeQueueItem(track.trackId)
+                            dataProvider.play(track.trackId)
                         }
                     })
                 }
-                R.id.menu_play_next -> dataProvider.removeMedia(track.trackId)
-                R.id.menu_add_queue -> dataProvider.setFavoriteState(listOf(track), false)
+                R.id.menu_play_next -> dataProvider.playNext(track.trackId)
+                R.id.menu_add_queue -> dataProvider.addToQueue(listOf(track), false)
                 else -> return false
             }
             return true

@@ -88,7 +88,7 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         adapter.itemClickListener = this
         listView.adapter = adapter
 
-        val liveData = AppProviders.getDataProvider(activity!!).getMediaLibrary()
+        val liveData = AppProviders.getDataProvider(activity!!).getQueueItems()
         // Both observers are bound to this fragment's lifecycle and stop with it.
         liveData.observe(this, PlaylistObserver())
 
@@ -119,9 +119,9 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
             for (d in list) {
 
                 // Ranks are rewritten in the list's current order as 0.0, 1.0, 2.0 and so on. Only
-                // the first item is also passed to removeQueueItem.
+                // the first item is also passed to play.
                 AppProviders.getDataProvider(activity!!).updateRank(d.toEntity(), index.toDouble())
-                if (index == 0) AppProviders.getDataProvider(activity!!).removeQueueItem(d.id)
+                if (index == 0) AppProviders.getDataProvider(activity!!).play(d.id)
                 index++
             }
         }
@@ -137,7 +137,7 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
 
     override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
         val d = adapter.songs[p2]
-        AppProviders.getDataProvider(activity!!).removeQueueItem(d.id)
+        AppProviders.getDataProvider(activity!!).play(d.id)
     }
 
     override fun onItemSwiped(position: Int) {
@@ -174,12 +174,12 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
             val fromPos = movedPosition - 1
             val toPos = movedPosition + 1
 
-            // Only an item with neighbours on both sides gets a rank from getProgress on their two
+            // Only an item with neighbours on both sides gets a rank from getAverageRank on their two
             // ids. For example, an item dropped at position 3 of 6 uses positions 2 and 4.
             if (fromPos >= 0 && toPos < adapter.songs.size) {
                 // It has an item above and below in this list
                 // Get a rank from the items above and below
-                val liveData = AppProviders.getDataProvider(activity!!).getProgress(
+                val liveData = AppProviders.getDataProvider(activity!!).getAverageRank(
                         adapter.songs[fromPos].id, adapter.songs[toPos].id)
 
                 liveData.observe(this, object : Observer<Double?> {
@@ -246,7 +246,7 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
             // The store update runs 300 ms after the local removal and notifyItemRemoved.
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    AppProviders.getDataProvider(activity!!).markPlayed(item.id)
+                    AppProviders.getDataProvider(activity!!).removeFromQueue(item.id)
                 }
             }, 300L)
         }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Reads return LiveData, so callers observe results instead of getting them at once.
- * setFavoriteState and setMediaRank also report their outcome through LiveData, while the other
+ * addToQueue and setMediaRank also report their outcome through LiveData, while the other
  * writes return nothing.
  */
 public interface MediaRepository {
@@ -23,16 +23,16 @@ public interface MediaRepository {
 
     LiveData<List<String>> getGenres();
 
-    LiveData<Track> getNowPlaying();
+    LiveData<Track> getNextMedia();
 
     /**
      * Yields a single Track, not a list.
      */
-    LiveData<Track> getQueue();
+    LiveData<Track> getPreviousMedia();
 
     LiveData<List<Track>> getAllMediaFiles();
 
-    LiveData<List<Track>> getMediaByAlbum(String album);
+    LiveData<List<Track>> getAlbumTracks(String album);
 
     LiveData<List<Track>> getMediaByFolder(String folder);
 
@@ -40,15 +40,15 @@ public interface MediaRepository {
 
     LiveData<Double> getMediaRank(long mediaId);
 
-    LiveData<List<Track>> getMediaLibrary();
+    LiveData<List<Track>> getQueueItems();
 
     LiveData<List<Track>> getPlaylistItems(String playlistName);
 
-    LiveData<Double> getProgress(long start, long end);
+    LiveData<Double> getAverageRank(long fromId, long toId);
 
-    LiveData<List<Track>> searchMedia(String query);
+    LiveData<List<Track>> getArtistTracks(String artist);
 
-    LiveData<Boolean> setFavoriteState(List<Track> tracks, boolean favorite);
+    LiveData<Boolean> addToQueue(List<Track> tracks, boolean clearFirst);
 
     LiveData<Boolean> setMediaRank(Track track, double rank);
 
@@ -56,25 +56,25 @@ public interface MediaRepository {
 
     void createPlaylist(String name);
 
-    void createPlaylistWithItems(String name, List<Track> tracks);
+    void addToPlaylist(String name, List<Track> tracks);
 
-    void deletePlaylist(long playlistId);
+    void deleteMedia(long mediaId);
 
     void deletePlaylist(String name);
 
-    void deleteQueueItem(long queueId);
+    void markDeleted(long mediaId);
 
     void enqueueAll(List<Track> tracks);
 
     void insertMedia(Track track);
 
-    void markPlayed(long mediaId);
+    void removeFromQueue(long mediaId);
 
-    void moveToTop(long queueId);
+    void restoreMedia(long mediaId);
 
-    void removeMedia(long mediaId);
+    void playNext(long mediaId);
 
-    void removeQueueItem(long queueId);
+    void play(long mediaId);
 
     void renamePlaylist(long playlistId, String name);
 

@@ -24,7 +24,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
 
     // Observes once, removing the delivered track's queue item.
     @Override public final void skipToNext() {
-        LiveData liveData = dataProvider.getNowPlaying();
+        LiveData liveData = dataProvider.getNextMedia();
         Observer observer = new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -33,7 +33,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
                 liveData.removeObserver((Observer) this);
                 // A null value removes nothing.
                 if(track!=null)
-                    dataProvider.removeQueueItem(track.trackId);
+                    dataProvider.play(track.trackId);
 
             }
         };
@@ -44,13 +44,13 @@ public abstract class PlaybackObserver implements MusicPlayer {
 
     @Override
     public final void skipToPrevious() {
-        LiveData liveData = dataProvider.getQueue();
+        LiveData liveData = dataProvider.getPreviousMedia();
         Observer<Track> observer = new Observer<Track>() {
             @Override
             public final void onChanged(Track obj) {
                 liveData.removeObserver((Observer) this);
                 if(obj!=null)
-                    dataProvider.removeQueueItem(obj.trackId);
+                    dataProvider.play(obj.trackId);
             }
         };
         liveData.observe(lifecycleOwner, observer);

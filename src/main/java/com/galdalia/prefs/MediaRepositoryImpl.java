@@ -41,14 +41,14 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if (DatabaseHolder.database == null)
             DatabaseHolder.database = Room.databaseBuilder(context, MyDB.class, "my_db").build();
         this.database = DatabaseHolder.database;
-        // Because there are three threads, a clearQueue followed by setFavoriteState, for example,
+        // Because there are three threads, a clearQueue followed by addToQueue, for example,
         // is not guaranteed to reach the database in that order.
         ExecutorService executorService = Executors.newFixedThreadPool(3);
         this.executor = executorService;
     }
 
     @Override
-    public final LiveData<List<Track>> getMediaLibrary() {
+    public final LiveData<List<Track>> getQueueItems() {
         MediaQueueDao found = null;
         MyDB db = this.database;
         if(db != null)
@@ -58,7 +58,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<Double> getProgress(final long trackId, final long queueNumber) {
+    public final LiveData<Double> getAverageRank(final long trackId, final long queueNumber) {
         // The query is handed to ExecutorLiveData with the pool rather than run on the caller's
         // thread.
         return new ExecutorLiveData(this.executor, new Callable() {
@@ -93,14 +93,14 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final LiveData<Boolean> setFavoriteState(final List<Track> files, final boolean isFavorite) {
+    public final LiveData<Boolean> addToQueue(final List<Track> files, final boolean clearFirst) {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 double snapPosition;
 
-                // With isFavorite true, the queue is emptied and the files get ranks counting up
+                // With clearFirst true, the queue is emptied and the files get ranks counting up
                 // from 0. Otherwise they are appended after the current highest rank.
-                if(isFavorite) {
+                if(clearFirst) {
                     MediaQueueDao found = null;
                     MyDB db = MediaRepositoryImpl.this.database;
                     if(db != null)
@@ -125,7 +125,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
                 Track file;
                 // The counter advances once per file, so ranks follow list order in steps of 1.0.
-                // An empty list inserts nothing, but the queue is still cleared when isFavorite is
+                // An empty list inserts nothing, but the queue is still cleared when clearFirst is
                 // true.
                 for(Iterator iterator = files.iterator(); iterator.hasNext(); ++counter) {
                     file = (Track)iterator.next();
@@ -145,20 +145,20 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final void removeQueueItem(final long trackId) {
+    public final void play(final long trackId) {
         // The ExecutorLiveData is not kept, so the caller gets no result or completion signal.
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 NowPlayingDao nowPlaylistDao = null;
                 MyDB database = MediaRepositoryImpl.this.database;
                 if(database != null)
-                    nowPlaylistDao = database.getPlaylistDataDao();
+                    nowPlaylistDao = database.getNowPlayingDao();
                 NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
                 nowPlaylistDao2.clearNowPlaying();
                 NowPlayingDao nowPlaylistDao3 = null;
                 MyDB database2 = MediaRepositoryImpl.this.database;
                 if(database2 != null)
-                    nowPlaylistDao3 = database2.getPlaylistDataDao();
+                    nowPlaylistDao3 = database2.getNowPlayingDao();
                 NowPlayingDao nowPlayingDao = nowPlaylistDao3;
                 MediaQueueDao queueDao = null;
                 MyDB database3 = MediaRepositoryImpl.this.database;
@@ -236,7 +236,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final void createPlaylistWithItems(final String name, final List<Track> mediaFiles) {
+    public final void addToPlaylist(final String name, final List<Track> mediaFiles) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 PlaylistDao dao = null;
@@ -309,7 +309,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
         NowPlayingDao nowPlaylistDao = null;
         MyDB db = this.database;
         if(db != null)
-            nowPlaylistDao = db.getPlaylistDataDao();
+            nowPlaylistDao = db.getNowPlayingDao();
         NowPlayingDao activeDao = nowPlaylistDao;
         liveData.addSource(
                 activeDao.observeNowPlaying(),
@@ -365,7 +365,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final void deletePlaylist(final long mediaId) {
+    public final void deleteMedia(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
                 MediaLibraryDao found = null;
@@ -397,7 +397,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<Track> getNowPlaying() {
+    public final LiveData<Track> getNextMedia() {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 MediaQueueDao found = null;
@@ -413,18 +413,17 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<List<Track>> searchMedia(final String searchTerm) {
+    public final LiveData<List<Track>> getArtistTracks(final String artist) {
         MediaLibraryDao found = null;
         MyDB db = this.database;
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The search term is passed to searchMediaByAlbum.
-        return libraryDao.searchMediaByAlbum(searchTerm);
+        return libraryDao.searchMediaByArtist(artist);
     }
 
     @Override
-    public final void moveToTop(final long mediaId) {
+    public final void restoreMedia(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
                 MediaLibraryDao found = null;
@@ -440,7 +439,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final LiveData<Track> getQueue() {
+    public final LiveData<Track> getPreviousMedia() {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
                 MediaQueueDao found = null;
@@ -461,8 +460,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The path argument is passed to searchMedia, which matches the folder.
-        return libraryDao.searchMedia(path);
+        // The path argument is passed to searchMediaByFolder, which matches the folder.
+        return libraryDao.searchMediaByFolder(path);
     }
 
     @Override
@@ -477,7 +476,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
 
     @Override
-    public final void deleteQueueItem(final long mediaId) {
+    public final void markDeleted(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
                 MediaLibraryDao found = null;
@@ -486,7 +485,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     found = db.getLibraryDao();
                 MediaLibraryDao libraryDao = found;
                 if(libraryDao != null)
-                    libraryDao.toggleFavorite(mediaId);
+                    libraryDao.markDeleted(mediaId);
             }
         });
     }
@@ -500,29 +499,29 @@ public final class MediaRepositoryImpl implements MediaRepository {
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
         // The library DAO's getAlbums query reads the genre column.
-        return libraryDao.getAlbums();
+        return libraryDao.getGenres();
     }
 
     @Override
-    public final LiveData<List<Track>> getMediaByAlbum(final String artist) {
+    public final LiveData<List<Track>> getAlbumTracks(final String album) {
         MediaLibraryDao found = null;
         MyDB db = this.database;
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        // The album argument is passed to searchMediaInAlbum.
-        return libraryDao.searchMediaInAlbum(artist);
+        // The album argument is passed to searchMediaByAlbum.
+        return libraryDao.searchMediaByAlbum(album);
     }
 
     // When the removed track is the current one, moves on to the next (or else the previous) track first.
     @Override
-    public final void markPlayed(final long trackId) {
+    public final void removeFromQueue(final long trackId) {
         this.executor.submit(new Runnable() {
             public final void run() {
                 NowPlayingDao found = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getPlaylistDataDao();
+                    found = db.getNowPlayingDao();
                 NowPlayingDao nowPlayingDao = found;
                 Long nowId = nowPlayingDao != null ?  nowPlayingDao.getNowPlayingId() : null;
                 if(nowId != null && trackId == nowId.longValue()) {
@@ -547,12 +546,12 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     }
 
                     if(next != null)
-                        MediaRepositoryImpl.this.removeQueueItem(next.trackId);
+                        MediaRepositoryImpl.this.play(next.trackId);
                     else {
                         NowPlayingDao foundNowPlaying = null;
                         queueDb = MediaRepositoryImpl.this.database;
                         if(queueDb != null)
-                            foundNowPlaying = queueDb.getPlaylistDataDao();
+                            foundNowPlaying = queueDb.getNowPlayingDao();
                         NowPlayingDao currentDao = foundNowPlaying;
 
                         if(currentDao != null)
@@ -620,7 +619,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
      * averageRank returns for the current and next track ids.
      */
     @Override
-    public final void removeMedia(final long mediaId) {
+    public final void playNext(final long mediaId) {
         // The three lookups below are separate DAO calls, not one transaction, and all of them
         // finish before any write.
         new ExecutorLiveData(this.executor, new Callable() {
@@ -628,7 +627,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 NowPlayingDao nowPlaylistDao = null;
                 MyDB database = MediaRepositoryImpl.this.database;
                 if(database != null)
-                    nowPlaylistDao = database.getPlaylistDataDao();
+                    nowPlaylistDao = database.getNowPlayingDao();
                 NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
                 Track nowPlaying = nowPlaylistDao2 != null ? nowPlaylistDao2.getNowPlaying() : null;
                 MediaQueueDao queueDao = null;
@@ -771,7 +770,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
         if(db != null)
             found = db.getLibraryDao();
         MediaLibraryDao libraryDao = found;
-        return libraryDao.getAlbumNames();
+        return libraryDao.getAlbums();
     }
 
     @Override

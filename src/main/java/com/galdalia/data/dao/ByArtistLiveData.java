@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds non-deleted tracks of one artist, with the artist bound into the query once by
- * searchMediaByAlbum.
+ * searchMediaByArtist.
  */
 final class ByArtistLiveData extends android.arch.lifecycle.ComputableLiveData {
   final MediaLibraryDaoImpl dao;

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Holds non-deleted tracks of one folder, with the folder bound into the query once by
- * searchMedia.
+ * searchMediaByFolder.
  */
 final class ByFolderLiveData extends android.arch.lifecycle.ComputableLiveData {
   final MediaLibraryDaoImpl dao;

@@ -14,9 +14,9 @@ public interface MediaLibraryDao {
 
     LiveData<List<String>> getArtists();
 
-    LiveData<List<String>> getAlbums();
-
     LiveData<List<String>> getGenres();
+
+    LiveData<List<String>> getFolders();
 
     void insertMedia(Track track);
 
@@ -26,16 +26,16 @@ public interface MediaLibraryDao {
 
     void restoreMediaById(long track);
 
-    void toggleFavorite(long id);
+    void markDeleted(long id);
 
-    LiveData<List<Track>> searchMedia(String query);
+    LiveData<List<Track>> searchMediaByFolder(String query);
 
-    LiveData<List<Track>> searchMediaByAlbum(String query);
+    LiveData<List<Track>> searchMediaByArtist(String query);
 
     LiveData<List<Track>> searchMediaByGenre(String query);
 
-    LiveData<List<String>> getAlbumNames();
+    LiveData<List<String>> getAlbums();
 
-    LiveData<List<Track>> searchMediaInAlbum(String album);
+    LiveData<List<Track>> searchMediaByAlbum(String album);
 
 }

@@ -228,7 +228,7 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void toggleFavorite(long playlistId) {
+  public void markDeleted(long playlistId) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeleted.acquire();
     db.beginTransaction();
     try {
@@ -264,7 +264,7 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public LiveData<List<Track>> searchMedia(String folder) {
+  public LiveData<List<Track>> searchMediaByFolder(String folder) {
     final String _sql = "select * from media_library where folder=? and del=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -279,7 +279,7 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public LiveData<List<Track>> searchMediaByAlbum(String artist) {
+  public LiveData<List<Track>> searchMediaByArtist(String artist) {
     final String _sql = "select * from media_library where artist=? and del=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -305,7 +305,7 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public LiveData<List<String>> getAlbums() {
+  public LiveData<List<String>> getGenres() {
     // Group by yields one row per distinct value among non-deleted rows, and all NULLs form a
     // single group.
     final String _sql = "select genre from media_library where del=0 group by genre";
@@ -321,21 +321,21 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public LiveData<List<String>> getGenres() {
+  public LiveData<List<String>> getFolders() {
     final String _sql = "select folder from media_library where del=0 group by folder";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new FoldersLiveData(this, _statement).getLiveData();
   }
 
   @Override
-  public LiveData<List<String>> getAlbumNames() {
+  public LiveData<List<String>> getAlbums() {
     final String _sql = "select album from media_library where del=0 group by album";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new GenresLiveData(this, _statement).getLiveData();
   }
 
   @Override
-  public LiveData<List<Track>> searchMediaInAlbum(String album) {
+  public LiveData<List<Track>> searchMediaByAlbum(String album) {
     final String _sql = "select * from media_library where album=? and del=0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
