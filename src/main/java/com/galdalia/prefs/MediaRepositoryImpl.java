@@ -49,11 +49,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<Track>> getQueueItems() {
-        MediaQueueDao found = null;
+        MediaQueueDao queueDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getQueueDao();
-        MediaQueueDao queueDao = found;
+            queueDao = db.getQueueDao();
         return queueDao.getQueueItems();
     }
 
@@ -63,11 +62,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
         // thread.
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaQueueDao found = null;
+                MediaQueueDao queueDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao queueDao = found;
+                    queueDao = db.getQueueDao();
                 // trackId and queueNumber are passed as the two arguments of averageRank.
                 return queueDao.averageRank(trackId, queueNumber);
             }
@@ -101,20 +99,18 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 // With clearFirst true, the queue is emptied and the files get ranks counting up
                 // from 0. Otherwise they are appended after the current highest rank.
                 if(clearFirst) {
-                    MediaQueueDao found = null;
+                    MediaQueueDao queueDao = null;
                     MyDB db = MediaRepositoryImpl.this.database;
                     if(db != null)
-                        found = db.getQueueDao();
-                    MediaQueueDao queueDao = found;
+                        queueDao = db.getQueueDao();
                     queueDao.deleteAllQueueItems();
                     snapPosition = 0.0D;
                 }
                 else {
-                    MediaQueueDao found = null;
+                    MediaQueueDao queueDao = null;
                     MyDB db = MediaRepositoryImpl.this.database;
                     if(db != null)
-                        found = db.getQueueDao();
-                    MediaQueueDao queueDao = found;
+                        queueDao = db.getQueueDao();
                     // Adding 1.0 to the highest rank makes the first appended file sort after
                     // every existing item. A max rank of 4.0 with three files gives 5.0, 6.0 and
                     // 7.0.
@@ -129,13 +125,12 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 // true.
                 for(Iterator iterator = files.iterator(); iterator.hasNext(); ++counter) {
                     file = (Track)iterator.next();
-                    MediaQueueDao found = null;
+                    MediaQueueDao queueDao = null;
                     MyDB db = MediaRepositoryImpl.this.database;
                     if(db != null)
-                        found = db.getQueueDao();
-                    MediaQueueDao queueDao = found;
+                        queueDao = db.getQueueDao();
                     if(queueDao != null)
-                       queueDao.insertQueueItem(new QueueItem(file.trackId, snapPosition + (double)counter));
+                       queueDao.insertQueueItem(new QueueItem(file.trackId, snapPosition + counter));
                 }
 
                 return true;
@@ -149,25 +144,22 @@ public final class MediaRepositoryImpl implements MediaRepository {
         // The ExecutorLiveData is not kept, so the caller gets no result or completion signal.
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                NowPlayingDao nowPlaylistDao = null;
+                NowPlayingDao clearDao = null;
                 MyDB database = MediaRepositoryImpl.this.database;
                 if(database != null)
-                    nowPlaylistDao = database.getNowPlayingDao();
-                NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
-                nowPlaylistDao2.clearNowPlaying();
-                NowPlayingDao nowPlaylistDao3 = null;
-                MyDB database2 = MediaRepositoryImpl.this.database;
-                if(database2 != null)
-                    nowPlaylistDao3 = database2.getNowPlayingDao();
-                NowPlayingDao nowPlayingDao = nowPlaylistDao3;
+                    clearDao = database.getNowPlayingDao();
+                clearDao.clearNowPlaying();
+                NowPlayingDao nowPlayingDao = null;
+                MyDB insertDb = MediaRepositoryImpl.this.database;
+                if(insertDb != null)
+                    nowPlayingDao = insertDb.getNowPlayingDao();
                 MediaQueueDao queueDao = null;
-                MyDB database3 = MediaRepositoryImpl.this.database;
-                if(database3 != null)
-                    queueDao = database3.getQueueDao();
-                MediaQueueDao queueDao2 = queueDao;
+                MyDB queueDb = MediaRepositoryImpl.this.database;
+                if(queueDb != null)
+                    queueDao = queueDb.getQueueDao();
                 // The queue id of trackId becomes the NowPlaying that is written as the new now-playing
                 // entry.
-                long queueId  = queueDao2.findQueueId(trackId);
+                long queueId  = queueDao.findQueueId(trackId);
                 NowPlaying nowPlaying = new NowPlaying(queueId);
                 nowPlayingDao.insertNowPlaying(nowPlaying);
                 return null;
@@ -180,11 +172,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void renamePlaylist(final long playlistId, final String playlistName) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                PlaylistDao found = null;
+                PlaylistDao playlistDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getPlaylistDao();
-                PlaylistDao playlistDao = found;
+                    playlistDao = db.getPlaylistDao();
                 if(playlistDao != null) {
                     playlistDao.renamePlaylist(playlistId, playlistName);
                 }
@@ -198,11 +189,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void insertMedia(final Track file) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaLibraryDao found = null;
+                MediaLibraryDao libraryDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getLibraryDao();
-                MediaLibraryDao libraryDao = found;
+                    libraryDao = db.getLibraryDao();
                 if(libraryDao != null) {
                     // A single track is wrapped in a one-element list so it goes through the list
                     // insert.
@@ -221,11 +211,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void createPlaylist(final String name) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                PlaylistDao found = null;
+                PlaylistDao playlistDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getPlaylistDao();
-                PlaylistDao playlistDao = found;
+                    playlistDao = db.getPlaylistDao();
                 if(playlistDao != null) {
                     playlistDao.insertPlaylist(new Playlist(name));
                 }
@@ -287,11 +276,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 Iterator iterator = files.iterator();
                 while(iterator.hasNext()) {
                     Track file = (Track)iterator.next();
-                    MediaLibraryDao found = null;
+                    MediaLibraryDao libraryDao = null;
                     MyDB db = MediaRepositoryImpl.this.database;
                     if(db != null)
-                        found = db.getLibraryDao();
-                    MediaLibraryDao libraryDao = found;
+                        libraryDao = db.getLibraryDao();
                     if(libraryDao != null)
                         libraryDao.insertMedia(file);
                 }
@@ -306,11 +294,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
         // Each call builds a new mediator with its own DistinctObserver, so the last-seen path is
         // tracked per returned LiveData.
         MediatorLiveData liveData = new MediatorLiveData();
-        NowPlayingDao nowPlaylistDao = null;
+        NowPlayingDao activeDao = null;
         MyDB db = this.database;
         if(db != null)
-            nowPlaylistDao = db.getNowPlayingDao();
-        NowPlayingDao activeDao = nowPlaylistDao;
+            activeDao = db.getNowPlayingDao();
         liveData.addSource(
                 activeDao.observeNowPlaying(),
                 new DistinctObserver(liveData));
@@ -320,11 +307,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<Track>> getPlaylistItems(final String name) {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         // The name is passed to the playlist DAO's getPlaylistMediaFiles.
         return db.getPlaylistDao().getPlaylistMediaFiles(name);
     }
@@ -334,11 +320,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void updateRank(final Track file, final double rank) {
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaQueueDao found = null;
+                MediaQueueDao lookupDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao lookupDao = found;
+                    lookupDao = db.getQueueDao();
                 // If no queue id is found, the lookup is null, the id stays 0 and nothing is
                 // written.
                 Long queueId = lookupDao != null ? lookupDao.findQueueId(file.trackId) : null;
@@ -348,11 +333,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 // Only a positive queue id leads to a write. Zero or negative ids are skipped the
                 // same as a missing one.
                 if(queueItem.id > 0L) {
-                    MediaQueueDao foundInsert = null;
+                    MediaQueueDao insertDao = null;
                     MyDB insertDb = MediaRepositoryImpl.this.database;
                     if(insertDb != null)
-                        foundInsert = insertDb.getQueueDao();
-                    MediaQueueDao insertDao = foundInsert;
+                        insertDao = insertDb.getQueueDao();
                     if(insertDao != null) {
                         List<QueueItem> list = Arrays.asList(queueItem);
                         insertDao.insertQueueItems(list);
@@ -368,11 +352,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void deleteMedia(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                MediaLibraryDao found = null;
+                MediaLibraryDao libraryDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getLibraryDao();
-                MediaLibraryDao libraryDao = found;
+                    libraryDao = db.getLibraryDao();
 
                 if(libraryDao != null)
                     libraryDao.deleteMediaById(mediaId);
@@ -385,11 +368,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void deletePlaylist(final String name) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                PlaylistDao found = null;
+                PlaylistDao playlistDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getPlaylistDao();
-                PlaylistDao playlistDao = found;
+                    playlistDao = db.getPlaylistDao();
                 if(playlistDao != null)
                     playlistDao.deletePlaylist(name);
             }
@@ -400,11 +382,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final LiveData<Track> getNextMedia() {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaQueueDao found = null;
+                MediaQueueDao queueDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao queueDao = found;
+                    queueDao = db.getQueueDao();
                 // This is null when no queue DAO is available, otherwise the DAO's getNextMedia
                 // result.
                 return queueDao != null ?  queueDao.getNextMedia() : null;
@@ -414,11 +395,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<Track>> getArtistTracks(final String artist) {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         return libraryDao.searchMediaByArtist(artist);
     }
 
@@ -426,11 +406,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void restoreMedia(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                MediaLibraryDao found = null;
+                MediaLibraryDao libraryDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getLibraryDao();
-                MediaLibraryDao libraryDao = found;
+                    libraryDao = db.getLibraryDao();
                 if(libraryDao != null)
                     libraryDao.restoreMediaById(mediaId);
             }
@@ -442,11 +421,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final LiveData<Track> getPreviousMedia() {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaQueueDao found = null;
+                MediaQueueDao queueDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao queueDao = found;
+                    queueDao = db.getQueueDao();
                 // This returns the DAO's getPreviousMedia result.
                 return queueDao.getPreviousMedia();
             }
@@ -455,22 +433,20 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<Track>> getMediaByFolder(final String path) {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         // The path argument is passed to searchMediaByFolder, which matches the folder.
         return libraryDao.searchMediaByFolder(path);
     }
 
     @Override
     public final LiveData<List<Track>> getGenreTracks(final String genre) {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         return libraryDao.searchMediaByGenre(genre);
     }
 
@@ -479,11 +455,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void markDeleted(final long mediaId) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                MediaLibraryDao found = null;
+                MediaLibraryDao libraryDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getLibraryDao();
-                MediaLibraryDao libraryDao = found;
+                    libraryDao = db.getLibraryDao();
                 if(libraryDao != null)
                     libraryDao.markDeleted(mediaId);
             }
@@ -493,22 +468,20 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<String>> getGenres() {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         // The library DAO's getAlbums query reads the genre column.
         return libraryDao.getGenres();
     }
 
     @Override
     public final LiveData<List<Track>> getAlbumTracks(final String album) {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         // The album argument is passed to searchMediaByAlbum.
         return libraryDao.searchMediaByAlbum(album);
     }
@@ -518,29 +491,26 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void removeFromQueue(final long trackId) {
         this.executor.submit(new Runnable() {
             public final void run() {
-                NowPlayingDao found = null;
+                NowPlayingDao nowPlayingDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getNowPlayingDao();
-                NowPlayingDao nowPlayingDao = found;
+                    nowPlayingDao = db.getNowPlayingDao();
                 Long nowId = nowPlayingDao != null ?  nowPlayingDao.getNowPlayingId() : null;
                 if(nowId != null && trackId == nowId.longValue()) {
-                    MediaQueueDao foundQueue = null;
+                    MediaQueueDao queueDao = null;
                     Track next = null;
                     MyDB queueDb = MediaRepositoryImpl.this.database;
                     if(queueDb != null)
-                        foundQueue = queueDb.getQueueDao();
-                    MediaQueueDao queueDao = foundQueue;
+                        queueDao = queueDb.getQueueDao();
                     if(queueDao != null)
                         next = queueDao.getNextMedia();
 
                     // The previous track is used only when there is no next one.
                     if(next == null) {
-                        foundQueue = null;
+                        queueDao = null;
                         queueDb = MediaRepositoryImpl.this.database;
                         if(queueDb != null)
-                            foundQueue = queueDb.getQueueDao();
-                        queueDao = foundQueue;
+                            queueDao = queueDb.getQueueDao();
                         if(queueDao != null)
                             next = queueDao.getPreviousMedia();
                     }
@@ -548,11 +518,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                     if(next != null)
                         MediaRepositoryImpl.this.play(next.trackId);
                     else {
-                        NowPlayingDao foundNowPlaying = null;
+                        NowPlayingDao currentDao = null;
                         queueDb = MediaRepositoryImpl.this.database;
                         if(queueDb != null)
-                            foundNowPlaying = queueDb.getNowPlayingDao();
-                        NowPlayingDao currentDao = foundNowPlaying;
+                            currentDao = queueDb.getNowPlayingDao();
 
                         if(currentDao != null)
                             currentDao.clearNowPlaying();
@@ -560,11 +529,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 }
                 // The queue row for trackId is deleted in every case, whether or not it was the
                 // current track.
-                MediaQueueDao foundDelete = null;
+                MediaQueueDao dao = null;
                 MyDB deleteDb = MediaRepositoryImpl.this.database;
                 if(deleteDb != null)
-                    foundDelete = deleteDb.getQueueDao();
-                MediaQueueDao dao = foundDelete;
+                    dao = deleteDb.getQueueDao();
                 if(dao != null)
                     dao.deleteQueueItem(trackId);
             }
@@ -575,11 +543,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final LiveData<Double> getMediaRank(final long trackId) {
         return new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                MediaQueueDao found = null;
+                MediaQueueDao queueDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao queueDao = found;
+                    queueDao = db.getQueueDao();
                 return queueDao.getRank(trackId);
             }
         });
@@ -590,11 +557,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
     public final void clearQueue() {
         this.executor.submit(new Runnable() {
             public final void run() {
-                MediaQueueDao found = null;
+                MediaQueueDao queueDao = null;
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
-                    found = db.getQueueDao();
-                MediaQueueDao queueDao = found;
+                    queueDao = db.getQueueDao();
                 if(queueDao != null)
                     queueDao.deleteAllQueueItems();
             }
@@ -604,11 +570,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<String>> getArtists() {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         return libraryDao.getArtists();
     }
 
@@ -624,29 +589,26 @@ public final class MediaRepositoryImpl implements MediaRepository {
         // finish before any write.
         new ExecutorLiveData(this.executor, new Callable() {
             public final Object call() {
-                NowPlayingDao nowPlaylistDao = null;
+                NowPlayingDao nowPlayingDao = null;
                 MyDB database = MediaRepositoryImpl.this.database;
                 if(database != null)
-                    nowPlaylistDao = database.getNowPlayingDao();
-                NowPlayingDao nowPlaylistDao2 = nowPlaylistDao;
-                Track nowPlaying = nowPlaylistDao2 != null ? nowPlaylistDao2.getNowPlaying() : null;
-                MediaQueueDao queueDao = null;
-                MyDB database2 = MediaRepositoryImpl.this.database;
-                if(database2 != null)
-                    queueDao = database2.getQueueDao();
-                MediaQueueDao queueDao2 = queueDao;
-                Track nextSong = queueDao2 != null ? queueDao2.getNextMedia() : null;
-                MediaQueueDao queueDao3 = null;
-                MyDB database3 = MediaRepositoryImpl.this.database;
-                if(database3 != null)
-                    queueDao3 = database3.getQueueDao();
-                MediaQueueDao queueDao4 = queueDao3;
+                    nowPlayingDao = database.getNowPlayingDao();
+                Track nowPlaying = nowPlayingDao != null ? nowPlayingDao.getNowPlaying() : null;
+                MediaQueueDao nextDao = null;
+                MyDB nextDb = MediaRepositoryImpl.this.database;
+                if(nextDb != null)
+                    nextDao = nextDb.getQueueDao();
+                Track nextSong = nextDao != null ? nextDao.getNextMedia() : null;
+                MediaQueueDao lookupDao = null;
+                MyDB lookupDb = MediaRepositoryImpl.this.database;
+                if(lookupDb != null)
+                    lookupDao = lookupDb.getQueueDao();
                 // A track already in the queue is rewritten with a new rank through
                 // insertQueueItems. A track not in the queue gets a fresh QueueItem through
                 // insertQueueItem.
-                QueueItem mediaFile = queueDao4 != null ? queueDao4.getQueueItemByMedia(mediaId) : null;
+                QueueItem mediaFile = lookupDao != null ? lookupDao.getQueueItemByMedia(mediaId) : null;
                 if(mediaFile != null) {
-                    MediaQueueDao queueDao5;
+                    MediaQueueDao insertDao;
                     if(nowPlaying == null) {
                         // Nothing playing gives 0.0.
                         mediaFile.rank = 0.0D;
@@ -654,20 +616,19 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(insertDb == null)
                             return null;
 
-                        queueDao5 = insertDb.getQueueDao();
-                        if(queueDao5 == null)
+                        insertDao = insertDb.getQueueDao();
+                        if(insertDao == null)
                             return null;
 
                         QueueItem[] items = new QueueItem[]{mediaFile};
                         List<QueueItem> itemList = Arrays.asList(items);
-                        queueDao5.insertQueueItems(itemList);
+                        insertDao.insertQueueItems(itemList);
                         return null;
                     } else if(nextSong == null) {
-                        MediaQueueDao foundRankDao = null;
+                        MediaQueueDao rankDao = null;
                         MyDB rankDb = MediaRepositoryImpl.this.database;
                         if(rankDb != null)
-                            foundRankDao = rankDb.getQueueDao();
-                        MediaQueueDao rankDao = foundRankDao;
+                            rankDao = rankDb.getQueueDao();
 
                         Double nowRank = rankDao != null ?  rankDao.getRank(nowPlaying.trackId) : null;
 
@@ -678,20 +639,19 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(rankDb == null)
                             return null;
 
-                        queueDao5 = rankDb.getQueueDao();
-                        if(queueDao5 == null)
+                        insertDao = rankDb.getQueueDao();
+                        if(insertDao == null)
                             return null;
 
                         QueueItem[] items = new QueueItem[]{mediaFile};
                         List<QueueItem> itemList = Arrays.asList(items);
-                        queueDao5.insertQueueItems(itemList);
+                        insertDao.insertQueueItems(itemList);
                         return null;
                     } else {
-                        MediaQueueDao foundRankDao = null;
+                        MediaQueueDao rankDao = null;
                         MyDB rankDb = MediaRepositoryImpl.this.database;
                         if(rankDb != null)
-                            foundRankDao = rankDb.getQueueDao();
-                        MediaQueueDao rankDao = foundRankDao;
+                            rankDao = rankDb.getQueueDao();
                         Double average = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
                         // The item takes the value averageRank returns for the current and next
                         // track ids.
@@ -701,13 +661,13 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(rankDb == null)
                             return null;
 
-                        queueDao5 = rankDb.getQueueDao();
-                        if(queueDao5 == null)
+                        insertDao = rankDb.getQueueDao();
+                        if(insertDao == null)
                             return null;
 
                         QueueItem[] items = new QueueItem[]{mediaFile};
                         List<QueueItem> itemList = Arrays.asList(items);
-                        queueDao5.insertQueueItems(itemList);
+                        insertDao.insertQueueItems(itemList);
                         return null;
                     }
                 }
@@ -726,11 +686,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(insertDb != null) {
                             MediaQueueDao insertDao = insertDb.getQueueDao();
                             if(insertDao != null) {
-                                MediaQueueDao foundRankDao = null;
+                                MediaQueueDao rankDao = null;
                                 MyDB rankDb = MediaRepositoryImpl.this.database;
                                 if(rankDb != null)
-                                    foundRankDao = rankDb.getQueueDao();
-                                MediaQueueDao rankDao = foundRankDao;
+                                    rankDao = rankDb.getQueueDao();
 
                                 Double nowRank = rankDao != null ? rankDao.getRank(nowPlaying.trackId) : null;
 
@@ -745,11 +704,10 @@ public final class MediaRepositoryImpl implements MediaRepository {
                         if(insertDb != null) {
                             MediaQueueDao insertDao = insertDb.getQueueDao();
                             if(insertDao != null) {
-                                MediaQueueDao foundRankDao = null;
+                                MediaQueueDao rankDao = null;
                                 MyDB rankDb = MediaRepositoryImpl.this.database;
                                 if(rankDb != null)
-                                    foundRankDao = rankDb.getQueueDao();
-                                MediaQueueDao rankDao = foundRankDao;
+                                    rankDao = rankDb.getQueueDao();
 
                                 Double rank = rankDao != null ? rankDao.averageRank(nowPlaying.trackId, nextSong.trackId) : null;
 
@@ -765,31 +723,28 @@ public final class MediaRepositoryImpl implements MediaRepository {
 
     @Override
     public final LiveData<List<String>> getAlbums() {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         return libraryDao.getAlbums();
     }
 
     @Override
     public final LiveData<List<Playlist> > getPlaylists() {
-        PlaylistDao found = null;
+        PlaylistDao playlistDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getPlaylistDao();
-        PlaylistDao playlistDao = found;
+            playlistDao = db.getPlaylistDao();
         return playlistDao.getPlaylists();
     }
 
     @Override
     public final LiveData<List<Track>> getAllMediaFiles() {
-        MediaLibraryDao found = null;
+        MediaLibraryDao libraryDao = null;
         MyDB db = this.database;
         if(db != null)
-            found = db.getLibraryDao();
-        MediaLibraryDao libraryDao = found;
+            libraryDao = db.getLibraryDao();
         return libraryDao.getAllMedia();
     }
 

@@ -24,7 +24,7 @@ public interface MediaLibraryDao {
 
     void deleteMediaById(long id);
 
-    void restoreMediaById(long track);
+    void restoreMediaById(long id);
 
     void markDeleted(long id);
 

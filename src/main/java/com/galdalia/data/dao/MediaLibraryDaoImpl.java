@@ -183,12 +183,12 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void insertMedia(Track playlistEntry) {
-    // d() comes before the try, so e() in finally runs only once d() has succeeded; f() is reached
-    // only when the insert did not throw.
+  public void insertMedia(Track track) {
+    // beginTransaction comes before the try, so endTransaction in finally runs only once it has
+    // succeeded; setTransactionSuccessful is reached only when the insert did not throw.
     db.beginTransaction();
     try {
-      __insertionAdapterOfTrack.insert(playlistEntry);
+      __insertionAdapterOfTrack.insert(track);
       db.setTransactionSuccessful();
     } finally {
       db.endTransaction();
@@ -196,12 +196,12 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void insertMediaList(List<Track> playlistEntryList) {
+  public void insertMediaList(List<Track> trackList) {
     db.beginTransaction();
     try {
-      // The whole list goes through one d()/f()/e() bracket, so one failing element skips f() for
-      // all of them. A track whose id has a row is updated there; any other track is inserted.
-      for (Track track : playlistEntryList) {
+      // The whole list goes through one transaction, so one failing element skips
+      // setTransactionSuccessful for all of them. A track whose id has a row is updated there; any other track is inserted.
+      for (Track track : trackList) {
         if (__updateAdapterOfTrack.handle(track) == 0) {
           __insertionAdapterOfTrack.insert(track);
         }
@@ -213,12 +213,13 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void deleteMediaById(long playlistId) {
-    // The statement is obtained before d() and handed back after e(), both on every exit path.
+  public void deleteMediaById(long id) {
+    // The statement is obtained before beginTransaction and handed back after endTransaction, both on
+    // every exit path.
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMediaById.acquire();
     db.beginTransaction();
     try {
-      _stmt.bindLong(1, playlistId);
+      _stmt.bindLong(1, id);
       _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
@@ -228,11 +229,11 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void markDeleted(long playlistId) {
+  public void markDeleted(long id) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfMarkDeleted.acquire();
     db.beginTransaction();
     try {
-      _stmt.bindLong(1, playlistId);
+      _stmt.bindLong(1, id);
       _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {
@@ -242,11 +243,11 @@ public final class MediaLibraryDaoImpl implements MediaLibraryDao {
   }
 
   @Override
-  public void restoreMediaById(long playlistId) {
+  public void restoreMediaById(long id) {
     final android.arch.persistence.db.SupportSQLiteStatement _stmt = __preparedStmtOfUnmarkDeleted.acquire();
     db.beginTransaction();
     try {
-      _stmt.bindLong(1, playlistId);
+      _stmt.bindLong(1, id);
       _stmt.executeUpdateDelete();
       db.setTransactionSuccessful();
     } finally {

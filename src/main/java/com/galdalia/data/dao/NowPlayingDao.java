@@ -17,6 +17,6 @@ public interface NowPlayingDao {
 
     long getNowPlayingId();
 
-    long insertNowPlaying(NowPlaying range);
+    long insertNowPlaying(NowPlaying nowPlaying);
 
 }

@@ -75,12 +75,12 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
     }
 
     @Override
-    public long insertNowPlaying(NowPlaying range) {
-        // e() sits in finally, so it runs on every path. f() is reached only when the insert
-        // returned without throwing.
+    public long insertNowPlaying(NowPlaying nowPlaying) {
+        // endTransaction sits in finally, so it runs on every path. setTransactionSuccessful is
+        // reached only when the insert returned without throwing.
         this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfNowPlaying.insertAndReturnId(range);
+            final long _result = this.__insertionAdapterOfNowPlaying.insertAndReturnId(nowPlaying);
             this.__db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -273,7 +273,7 @@ public final class NowPlayingDaoImpl implements NowPlayingDao {
         }
 
         /**
-         * This runs only when the wrapper is garbage collected, so query.b() is deferred until
+         * This runs only when the wrapper is garbage collected, so query.release() is deferred until
          * then.
          */
         @Override

@@ -106,7 +106,8 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
     @Override
     public long insertPlaylistEntry(PlaylistEntry e) {
-        // e() in finally runs on every path. f() runs only when the insert did not throw.
+        // endTransaction in finally runs on every path. setTransactionSuccessful runs only when the
+        // insert did not throw.
         this.__db.beginTransaction();
         try {
             final long _result = this.__insertionAdapterOfPlaylistEntry.insertAndReturnId(e);
@@ -370,7 +371,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
         }
 
         /**
-         * query.b() waits until the wrapper is garbage collected, because every recompute reuses
+         * query.release() waits until the wrapper is garbage collected, because every recompute reuses
          * the same statement.
          */
         @Override
