@@ -69,8 +69,8 @@ public class NowPlayingTest {
     @Test
     public void tapPlaysTheRowAndMarksIt() {
         TestSupport.tap(list, 1);
-        TestSupport.waitFor("One playing", () -> "One".equals(TestSupport.nowPlaying()) && page.getAdapter().getSongs().get(1).deleted);
-        assertEquals(false, page.getAdapter().getSongs().get(0).deleted);
+        TestSupport.waitFor("One playing", () -> "One".equals(TestSupport.nowPlaying()) && page.getAdapter().getSongs().get(1).playing);
+        assertEquals(false, page.getAdapter().getSongs().get(0).playing);
     }
 
     @Test

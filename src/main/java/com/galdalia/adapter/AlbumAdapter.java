@@ -77,12 +77,9 @@ public final class AlbumAdapter
     public AlbumViewHolder(View itemView)
     {
       super(itemView);
-      View iconView = itemView.findViewById(R.id.icon);
-      icon = ((ImageView)iconView);
-      View nameView = itemView.findViewById(R.id.name);
-      label = ((TextView)nameView);
-      View menuView = itemView.findViewById(R.id.menuOverflow);
-      menuButton = ((ImageView)menuView);
+      icon = (ImageView)itemView.findViewById(R.id.icon);
+      label = (TextView)itemView.findViewById(R.id.name);
+      menuButton = (ImageView)itemView.findViewById(R.id.menuOverflow);
     }
   }
 }

@@ -27,7 +27,7 @@ final class AlbumMenuListener
     OnItemClickListener listener = adapter.listener;
     if (listener != null) {
       // Passes the overflow button view rather than the whole row.
-      listener.onItemClick2((View)holder.menuButton, position);
+      listener.onItemClick(holder.menuButton, position);
     }
   }
 }

@@ -72,10 +72,8 @@ public final class CategoryAdapter
     public CategoryViewHolder(View itemView)
     {
       super(itemView);
-      View iconView = itemView.findViewById(R.id.icon);
-      icon = ((ImageView)iconView);
-      View nameView = itemView.findViewById(R.id.name);
-      label = ((TextView)nameView);
+      icon = (ImageView)itemView.findViewById(R.id.icon);
+      label = (TextView)itemView.findViewById(R.id.name);
     }
   }
 }

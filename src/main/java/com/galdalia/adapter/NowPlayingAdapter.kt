@@ -59,9 +59,9 @@ class NowPlayingAdapter(private val context: Context) : RecyclerView.Adapter<Now
             }
         })
 
-        // Deleted items get the album placeholder, and their title is set to scroll horizontally;
+        // The playing item gets the album placeholder, and its title is set to scroll horizontally;
         // the selected state lets a marquee title run.
-        if (song.deleted) {
+        if (song.playing) {
             holder.artView.setImageResource(R.mipmap.ic_album)
             holder.titleView.setHorizontallyScrolling(true)
             holder.titleView.isSelected = true
@@ -76,7 +76,7 @@ class NowPlayingAdapter(private val context: Context) : RecyclerView.Adapter<Now
                 holder.artView.setImageResource(R.mipmap.ic_default_music)
             }
             // Rows are recycled, so both flags are reset here. Otherwise a row last used for a
-            // deleted song would keep scrolling.
+            // playing song would keep scrolling.
             holder.titleView.setHorizontallyScrolling(false)
             holder.titleView.isSelected = false
         }

@@ -57,8 +57,8 @@ class SongListAdapter(private val context: Context) : RecyclerView.Adapter<SongL
             }
         })
 
-        // Deleted items show the album placeholder and a scrolling title.
-        if (song.deleted) {
+        // The playing item shows the album placeholder and a scrolling title.
+        if (song.playing) {
             holder.artView.setImageResource(R.mipmap.ic_album)
             holder.titleView.setHorizontallyScrolling(true)
             holder.titleView.isSelected = true
@@ -71,7 +71,7 @@ class SongListAdapter(private val context: Context) : RecyclerView.Adapter<SongL
             } else {
                 holder.artView.setImageResource(R.mipmap.ic_default_music)
             }
-            // Resets the scroll flags so a recycled row does not keep a deleted item's marquee.
+            // Resets the scroll flags so a recycled row does not keep a playing item's marquee.
             holder.titleView.setHorizontallyScrolling(false)
             holder.titleView.isSelected = false
         }

@@ -42,7 +42,7 @@ public final class TextArrayAdapter
       TextView textView = holder.textView;
       if (textView != null) {
         // Shows only the playlist name.
-        textView.setText((CharSequence)((PlayList)getItem(position)).name);
+        textView.setText(getItem(position).name);
       }
     }
     return convertView;

@@ -10,7 +10,7 @@ public final class MediaItem {
 
     public int duration;
 
-    public boolean deleted;
+    public boolean playing;
 
     public String link;
 
@@ -48,8 +48,8 @@ public final class MediaItem {
         year = track.getYear();
         repeatCount = track.getRepeatCount();
         art = track.getArt();
-        // A new item always starts undeleted, whatever the track holds.
-        deleted = false;
+        // A new item always starts as not playing, whatever the track holds.
+        playing = false;
     }
 
     public MediaItem(Track track, byte marker) {
@@ -74,7 +74,7 @@ public final class MediaItem {
 
     /**
      * Only a Track can compare equal, field by field, through the same getter mapping as the
-     * constructor. deleted is not compared. Any other object falls back to identity through
+     * constructor. playing is not compared. Any other object falls back to identity through
      * Object.equals.
      */
     @Override

@@ -92,7 +92,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
         (activity as MainActivity).showFragment(groupFragment)
     }
 
-    override fun onItemClick2(anchorView: View, position: Int) {
+    override fun onItemClick(anchorView: View, position: Int) {
         val popupMenu = PopupMenu(activity!!, anchorView)
         val action = mAdapter.albums[position]
         popupMenu.menuInflater.inflate(R.menu.menu_music_group, popupMenu.menu)
@@ -112,7 +112,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
 
     inner class GroupItemMenuListener(private val summary: PlaylistSummary, private val position: Int) : PopupMenu.OnMenuItemClickListener, OnItemClickListener {
 
-        override fun onItemClick2(anchorView: View, index: Int) {
+        override fun onItemClick(anchorView: View, index: Int) {
         }
 
         override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -321,7 +321,7 @@ class GroupListFragment: TitledFragment(), AdapterView.OnItemClickListener,
     }
 
     /**
-     * Adds every emitted category to the adapter without clearing it first, then refreshes the
+     * Adds every emitted playlist to the adapter without clearing it first, then refreshes the
      * view once per emission.
      */
     class PlaylistListUpdater(private val adapter: TextArrayAdapter) : Observer<List<Playlist>> {

@@ -43,8 +43,8 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
                 for (c in list) {
                     val d = MediaItem(c, 0)
                     // Only the item whose link matches the current media path, while status is
-                    // playing, has deleted set.
-                    if (playerState.media?.path == d.link) d.deleted = playerState.status == PlayMode.playing()
+                    // playing, has playing set.
+                    if (playerState.media?.path == d.link) d.playing = playerState.status == PlayMode.playing()
                     adapter.songs.add(d)
                 }
                 adapter.notifyDataSetChanged()
@@ -60,9 +60,9 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
 
     private fun updatePlayingState(playerState: PlayerState) {
         for (d in adapter.songs) {
-            // deleted becomes true only for the current media while it is playing; every other
+            // playing becomes true only for the current media while it is playing; every other
             // item is cleared.
-            d.deleted = d.link == playerState.media?.path && playerState.status == PlayMode.playing()
+            d.playing = d.link == playerState.media?.path && playerState.status == PlayMode.playing()
             adapter.notifyDataSetChanged()
         }
     }
@@ -135,8 +135,8 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         super.onDestroyView()
     }
 
-    override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-        val d = adapter.songs[p2]
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+        val d = adapter.songs[position]
         AppProviders.getDataProvider(activity!!).play(d.id)
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * The title comes from the "fragment_title" argument that both fragment factories set.
  */
 public class TitledFragment extends Fragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private String title;
 
     /**
@@ -24,8 +24,8 @@ public class TitledFragment extends Fragment {
     }
 
     public void clearViewCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -49,7 +49,7 @@ public class TitledFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Runs after super.h(). A null cache leaves nothing to clear.
+        // Runs after super.onDestroyView(). A null cache leaves nothing to clear.
         clearViewCache();
     }
 }

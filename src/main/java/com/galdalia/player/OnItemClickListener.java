@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked view together with its position.
  */
 public interface OnItemClickListener {
-    void onItemClick2(View view, int position);
+    void onItemClick(View view, int position);
 }
