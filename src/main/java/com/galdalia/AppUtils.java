@@ -18,13 +18,13 @@ public final class AppUtils
     int hours = seconds / 3600;
     if (hours > 0)
     {
-      builder.append(format.format(Integer.valueOf(hours)));
+      builder.append(format.format(hours));
       builder.append(":");
       seconds %= 3600;
     }
-    StringBuilder minutesBuilder = builder.append(format.format(Integer.valueOf(seconds / 60)));
+    builder.append(format.format(seconds / 60));
     int remainingSeconds = seconds % 60;
-    return minutesBuilder.append(":").append(format.format(Integer.valueOf(remainingSeconds))).toString();
+    return builder.append(":").append(format.format(remainingSeconds)).toString();
   }
   
   /**
@@ -32,12 +32,12 @@ public final class AppUtils
    */
   public static final int percentage(int value, int total)
   {
-    int i = 0;
+    int percent = 0;
     if (total != 0) {
       // value * 100 must fit in an int.
-      i = value * 100 / total;
+      percent = value * 100 / total;
     }
-    return i;
+    return percent;
   }
   
   public static final String getVersionName(Context context)

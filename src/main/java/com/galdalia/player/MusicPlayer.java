@@ -6,13 +6,13 @@ import com.galdalia.data.PlayerStateLiveData;
 import com.galdalia.data.entity.Track;
 
 public interface MusicPlayer {
-    boolean addToQueue(Track track);
+    boolean loadTrack(Track track);
 
     int getDuration();
 
     MediaSessionCompat getMediaSession();
 
-    PlayerStateLiveData getNowPlayingQueue();
+    PlayerStateLiveData getPlayerState();
 
     int getPosition();
 

@@ -61,7 +61,7 @@ public final class MediaPlayerController extends PlaybackObserver implements Med
 
     // if its previously playing adding another however will stop what is playing.
     @Override
-    public final boolean addToQueue(Track track) {
+    public final boolean loadTrack(Track track) {
         try {
             // A playing track is stopped and marked paused before the switch.
             if(player.isPlaying()) {
@@ -131,7 +131,7 @@ public final class MediaPlayerController extends PlaybackObserver implements Med
     }
 
     @Override
-    public final PlayerStateLiveData getNowPlayingQueue() {
+    public final PlayerStateLiveData getPlayerState() {
         return state;
     }
 

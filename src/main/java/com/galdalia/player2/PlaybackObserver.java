@@ -22,7 +22,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
         this.dataProvider = dataProvider;
     }
 
-    // Observes once, removing the delivered track's queue item.
+    // Observes once and plays the delivered track.
     @Override public final void skipToNext() {
         LiveData liveData = dataProvider.getNextMedia();
         Observer observer = new Observer() {
@@ -30,15 +30,15 @@ public abstract class PlaybackObserver implements MusicPlayer {
             public final void onChanged(Object obj) {
                 // Raw observer: a value that is not a Track throws ClassCastException here.
                 Track track = (Track)obj;
-                liveData.removeObserver((Observer) this);
-                // A null value removes nothing.
+                liveData.removeObserver(this);
+                // A null value plays nothing.
                 if(track!=null)
                     dataProvider.play(track.trackId);
 
             }
         };
         // Delivery waits until the lifecycle owner is active, so a stopped owner delays the
-        // removal.
+        // skip.
         liveData.observe(lifecycleOwner, observer);
     }
 
@@ -48,7 +48,7 @@ public abstract class PlaybackObserver implements MusicPlayer {
         Observer<Track> observer = new Observer<Track>() {
             @Override
             public final void onChanged(Track obj) {
-                liveData.removeObserver((Observer) this);
+                liveData.removeObserver(this);
                 if(obj!=null)
                     dataProvider.play(obj.trackId);
             }

@@ -19,13 +19,9 @@ public final class DistinctObserver implements Observer {
     @Override
     public final void onChanged(Object value) {
         Track file = (Track)value;
-        Track track = file;
-        if(file != null) {
-            new StringBuilder("name: ").append(track.title);
-        }
         Track previous = this.lastFile;
         String previousPath = previous != null ?  previous.path : null;
-        String currentPath = track != null ?  track.path : null;
+        String currentPath = file != null ?  file.path : null;
         // areEqual treats two nulls as equal. So a first null track, or a track whose path is null
         // while nothing has been passed yet, is not passed on.
         if(!Intrinsics.areEqual(previousPath, currentPath)) {

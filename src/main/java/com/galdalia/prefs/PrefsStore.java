@@ -8,16 +8,13 @@ public final class PrefsStore {
 
     public PrefsStore(Context context) {
         super();
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences  sp=context.getSharedPreferences("my_pref", 0);
-
-        this.prefs = sp;
+        this.prefs = context.getSharedPreferences("my_pref", Context.MODE_PRIVATE);
     }
 
 
-    public final void setScanRunning(boolean v) {
+    public final void setScanRunning(boolean running) {
         // commit writes synchronously and blocks until the value is stored.
-        prefs.edit().putBoolean("scan_running", v).commit();
+        prefs.edit().putBoolean("scan_running", running).commit();
     }
 
 
@@ -26,8 +23,8 @@ public final class PrefsStore {
         return prefs.getBoolean("ever_index_run", false);
     }
 
-    public final void setEverIndexed(boolean v) {
-        prefs.edit().putBoolean("ever_index_run", v).commit();
+    public final void setEverIndexed(boolean indexed) {
+        prefs.edit().putBoolean("ever_index_run", indexed).commit();
     }
 
 }

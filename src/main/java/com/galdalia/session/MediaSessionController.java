@@ -28,13 +28,13 @@ public final class MediaSessionController extends MediaSessionCompat.Callback {
         this.mediaSession = new MediaSessionCompat(this.context, this.context.getResources().getString(R.string.app_name));
         // The pending intent opens MainActivity. requestCode 98 tells it apart from this app's
         // other pending intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.requestCode, new Intent(this.context, MainActivity.class), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, this.requestCode, new Intent(this.context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
         this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
         stateBuilder.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_SKIP_TO_NEXT | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SEEK_TO);
         this.mediaSession.setPlaybackState(stateBuilder.build());
         this.mediaSession.setSessionActivity(pendingIntent);
-        this.mediaSession.setCallback((MediaSessionCompat.Callback) this);
+        this.mediaSession.setCallback(this);
         this.mediaSession.setActive(true);
     }
 

@@ -45,12 +45,12 @@ public class MainActivity extends AppCompatActivity {
 
         MediaRepository dataProvider = AppProviders.getDataProvider(this);
         player = new MediaPlayerController(this, this, dataProvider);
-        playerViewModel = player.getNowPlayingQueue();
+        playerViewModel = player.getPlayerState();
         dataProvider.getCurrentItem().observe(this, new Observer<Track>() {
             @Override
             public void onChanged(Track track) {
                 // Plays the new now-playing song once its file is loaded.
-                if (player.addToQueue(track)) {
+                if (player.loadTrack(track)) {
                     player.play();
                 }
             }

@@ -1,13 +1,14 @@
 package com.galdalia.touch;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Every view holder passed in must implement SelectableViewHolder, because the casts below are
  * unconditional.
  */
-public final class ItemTouchHelperCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
-    private static final int SWIPE_FLAGS = 204835;
+public final class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
+    private static final int MOVEMENT_FLAGS = makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.END);
     private final ItemTouchListener listener;
 
     public ItemTouchHelperCallback(ItemTouchListener listener) {
@@ -26,7 +27,7 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.hel
 
     @Override
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return SWIPE_FLAGS;
+        return MOVEMENT_FLAGS;
     }
 
     @Override
@@ -46,12 +47,12 @@ public final class ItemTouchHelperCallback extends android.support.v7.widget.hel
     }
 
     @Override
-    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        // A value of 0 skips the selection callback; super runs for every value.
-        if (i != 0) {
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // The idle state skips the selection callback; super runs for every state.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((SelectableViewHolder) viewHolder).onItemSelected();
         }
-        super.onSelectedChanged(viewHolder, i);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
