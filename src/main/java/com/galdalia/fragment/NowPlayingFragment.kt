@@ -40,12 +40,12 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
                 adapter.songs.clear()
                 val playerState = (activity as MainActivity).playerViewModel.state
 
-                for (c in list) {
-                    val d = MediaItem(c, 0)
+                for (track in list) {
+                    val song = MediaItem(track, 0)
                     // Only the item whose link matches the current media path, while status is
                     // playing, has playing set.
-                    if (playerState.media?.path == d.link) d.playing = playerState.status == PlayMode.playing()
-                    adapter.songs.add(d)
+                    if (playerState.media?.path == song.link) song.playing = playerState.status == PlayMode.playing()
+                    adapter.songs.add(song)
                 }
                 adapter.notifyDataSetChanged()
             }
@@ -59,10 +59,10 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
     }
 
     private fun updatePlayingState(playerState: PlayerState) {
-        for (d in adapter.songs) {
+        for (song in adapter.songs) {
             // playing becomes true only for the current media while it is playing; every other
             // item is cleared.
-            d.playing = d.link == playerState.media?.path && playerState.status == PlayMode.playing()
+            song.playing = song.link == playerState.media?.path && playerState.status == PlayMode.playing()
             adapter.notifyDataSetChanged()
         }
     }
@@ -70,8 +70,8 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
     private fun isSameList(list1: List<MediaItem>, list2: List<Track>): Boolean {
         if (list1.size != list2.size) return false
         var index = 0
-        for (d in list1) {
-            if (!d.equals(list2[index])) return false
+        for (song in list1) {
+            if (!song.equals(list2[index])) return false
             index++
         }
         return true
@@ -105,8 +105,8 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
         listView = view.findViewById(R.id.listView)
         listView.layoutManager = LinearLayoutManager(activity)
 
-        val c = ItemTouchHelperCallback(this)
-        touchHelper = ItemTouchHelper(c)
+        val callback = ItemTouchHelperCallback(this)
+        touchHelper = ItemTouchHelper(callback)
         touchHelper.attachToRecyclerView(listView)
     }
 
@@ -116,12 +116,12 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
             // PlaylistObserver refills adapter.songs during the updates.
             var list = adapter.songs.shuffled()
             var index = 0
-            for (d in list) {
+            for (song in list) {
 
                 // Ranks are rewritten in the list's current order as 0.0, 1.0, 2.0 and so on. Only
                 // the first item is also passed to play.
-                AppProviders.getDataProvider(activity!!).updateRank(d.toEntity(), index.toDouble())
-                if (index == 0) AppProviders.getDataProvider(activity!!).play(d.id)
+                AppProviders.getDataProvider(activity!!).updateRank(song.toEntity(), index.toDouble())
+                if (index == 0) AppProviders.getDataProvider(activity!!).play(song.id)
                 index++
             }
         }
@@ -136,23 +136,23 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val d = adapter.songs[position]
-        AppProviders.getDataProvider(activity!!).play(d.id)
+        val song = adapter.songs[position]
+        AppProviders.getDataProvider(activity!!).play(song.id)
     }
 
     override fun onItemSwiped(position: Int) {
         // Remove song from the adapter temporarily
-        val d = adapter.songs[position]
+        val song = adapter.songs[position]
         // Look up the rank before removing, so Undo can restore the item at the same rank.
-        val liveData = AppProviders.getDataProvider(activity!!).getMediaRank(d.id)
-        liveData.observe(this, RemoveObserver(position, d))
+        val liveData = AppProviders.getDataProvider(activity!!).getMediaRank(song.id)
+        liveData.observe(this, RemoveObserver(position, song))
     }
 
     override fun onItemMoved(startPos: Int, endPos: Int) {
         // Move item pointed by startPos to endPos and notify adapter
-        val d = adapter.songs[startPos]
+        val song = adapter.songs[startPos]
         adapter.songs.remove(adapter.songs[startPos])
-        adapter.songs.add(endPos, d)
+        adapter.songs.add(endPos, song)
         adapter.notifyItemMoved(startPos, endPos)
 
         // Record the latest drop position so onDragEnded knows which item to re-rank.
@@ -190,23 +190,23 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
 
                         // The index is read when the rank arrives, against adapter.songs as it is
                         // then.
-                        val d = adapter.songs[movedPosition]
-                        AppProviders.getDataProvider(activity!!).updateRank(d.toEntity(), rank!!)
+                        val song = adapter.songs[movedPosition]
+                        AppProviders.getDataProvider(activity!!).updateRank(song.toEntity(), rank!!)
                     }
                 })
             } else if (fromPos < 0 && toPos < adapter.songs.size) {
                 // Moved to the top: rank of the next item, minus 1
 
-                val d = adapter.songs[toPos]
+                val song = adapter.songs[toPos]
                 val liveData = AppProviders.getDataProvider(activity!!).getMediaRank(adapter.songs[toPos].id)
 
                 liveData.observe(this, object : Observer<Double?> {
                     override fun onChanged(rank: Double?) {
                         liveData.removeObserver(this)
 
-                        val c = adapter.songs[movedPosition].toEntity()
+                        val track = adapter.songs[movedPosition].toEntity()
                         // For example, a next rank of 5.0 gives the moved item 4.0.
-                        AppProviders.getDataProvider(activity!!).updateRank(c, rank!! - 1)
+                        AppProviders.getDataProvider(activity!!).updateRank(track, rank!! - 1)
                     }
                 })
             } else if (fromPos >= 0 && toPos >= adapter.songs.size) {
@@ -218,9 +218,9 @@ class NowPlayingFragment : Fragment(), AdapterView.OnItemClickListener, ItemTouc
                     override fun onChanged(rank: Double?) {
                         liveData.removeObserver(this)
 
-                        val c = adapter.songs[movedPosition].toEntity()
+                        val track = adapter.songs[movedPosition].toEntity()
                         // For example, a previous rank of 5.0 gives the moved item 6.0.
-                        AppProviders.getDataProvider(activity!!).updateRank(c, rank!! + 1)
+                        AppProviders.getDataProvider(activity!!).updateRank(track, rank!! + 1)
                     }
                 })
             }
