@@ -1,6 +1,7 @@
 package com.google.android.gms.g;
 
-import com.google.android.gms.common.internal.y;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
@@ -22,12 +23,12 @@ public final class j<TResult>
   j() {}
   
   /**
-   * Uses the default executor d.a.
+   * Uses the main-thread executor.
    */
   @Override
   public final b<TResult> a(a_2<TResult> listener)
   {
-    return a(d.a, listener);
+    return a(TaskExecutors.MAIN_THREAD, listener);
   }
   
   @Override
@@ -68,7 +69,7 @@ public final class j<TResult>
     } else {
       bool = false;
     }
-    y.a(bool, "Task is already complete");
+    Preconditions.checkState(bool, "Task is already complete");
   }
   
   /**
@@ -76,7 +77,7 @@ public final class j<TResult>
    */
   public final boolean a(Exception exception)
   {
-    y.a(exception, "Exception must not be null");
+    Preconditions.checkNotNull(exception, "Exception must not be null");
     synchronized (a)
     {
       if (c) {

@@ -3,32 +3,33 @@ package com.google.android.gms.e.a;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.a.a_2;
-import com.google.android.gms.common.internal.a.c;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable holder of a result and an optional response; the field numbers written here must
  * match the cases read in n.
  */
 public final class m
-  extends a_2
+  extends AbstractSafeParcelable
 {
   public static final Parcelable.Creator<m> CREATOR = new n();
-  private final int c_3;
-  public final com.google.android.gms.common.b_2 a;
-  public final ab b;
+  private final int versionCode;
+  public final ConnectionResult a;
+  public final ResolveAccountResponse b;
   
   /**
    * The version code is stored as given and written back out unchanged.
    */
-  m(int versionCode, com.google.android.gms.common.b_2 result, ab response) {
-    c_3 = versionCode;
+  m(int versionCode, ConnectionResult result, ResolveAccountResponse response) {
+    this.versionCode = versionCode;
     a = result;
     b = response;
   }
   
-  private m(com.google.android.gms.common.b_2 result) {
+  private m(ConnectionResult result) {
     this(1, result, null);
   }
   
@@ -36,16 +37,16 @@ public final class m
    * The no-argument form always carries a fixed result, version 1 and no response.
    */
   public m() {
-    this(new com.google.android.gms.common.b_2(8, null));
+    this(new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null));
   }
   
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int header = c.a(parcel, 20293);
+    int header = SafeParcelWriter.beginObjectHeader(parcel);
     // Field ids 1 to 3 must stay in step with n.createFromParcel.
-    c.b(parcel, 1, c_3);
-    c.a(parcel, 2, a, flags);
-    c.a(parcel, 3, b, flags);
-    c.b(parcel, header);
+    SafeParcelWriter.writeInt(parcel, 1, versionCode);
+    SafeParcelWriter.writeParcelable(parcel, 2, a, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 3, b, flags, false);
+    SafeParcelWriter.finishObjectHeader(parcel, header);
   }
 }

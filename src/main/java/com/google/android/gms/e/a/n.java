@@ -3,8 +3,9 @@ package com.google.android.gms.e.a;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.a.b;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class n
   implements Parcelable.Creator
@@ -13,10 +14,10 @@ public final class n
   public final Object createFromParcel(Parcel parcel)
   {
     // Reads tagged fields until the end offset, in any order.
-    int end = b.a(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int versionCode = 0;
-    com.google.android.gms.common.b_2 result = null;
-    ab response = null;
+    ConnectionResult result = null;
+    ResolveAccountResponse response = null;
     while (parcel.dataPosition() < end)
     {
       int header = parcel.readInt();
@@ -25,19 +26,19 @@ public final class n
       switch (0xFFFF & header)
       {
       default: 
-        b.b(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 1: 
-        versionCode = b.d(parcel, header);
+        versionCode = SafeParcelReader.readInt(parcel, header);
         break;
       case 2: 
-        result = (com.google.android.gms.common.b_2)b.a(parcel, header, com.google.android.gms.common.b_2.CREATOR);
+        result = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
         break;
       case 3: 
-        response = (ab)b.a(parcel, header, ab.CREATOR);
+        response = SafeParcelReader.createParcelable(parcel, header, ResolveAccountResponse.CREATOR);
       }
     }
-    b.j(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     // Fields absent from the parcel keep their defaults of 0 or null.
     return new m(versionCode, result, response);
   }

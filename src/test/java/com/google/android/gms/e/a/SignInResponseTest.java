@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.galdalia.TestSupport;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.common.internal.a.b;
-import com.google.android.gms.common.internal.a.c;
-import com.google.android.gms.common.internal.ab;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,31 +37,31 @@ public class SignInResponseTest {
     public void writtenResponseReadsBackTheSame() {
         PendingIntent intent = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(),
                 PendingIntent.FLAG_IMMUTABLE);
-        m original = new m(5, new b_2(4, intent), new ab(9));
+        m original = new m(5, new ConnectionResult(4, intent), new ResolveAccountResponse(9));
 
         m copy = m.CREATOR.createFromParcel(written(original));
-        assertEquals(4, copy.a.a);
-        assertEquals(intent, copy.a.b);
-        assertEquals(9, copy.b.a);
+        assertEquals(4, copy.a.getErrorCode());
+        assertEquals(intent, copy.a.getResolution());
+        assertEquals(9, copy.b.getConnectionResult().getErrorCode());
         // The version code has no accessor: read field 1 of what the copy writes.
         Parcel again = written(copy);
-        b.a(again);
-        int field = again.readInt();
-        assertEquals(1, field);
-        assertEquals(5, b.d(again, field));
+        SafeParcelReader.validateObjectHeader(again);
+        int field = SafeParcelReader.readHeader(again);
+        assertEquals(1, SafeParcelReader.getFieldId(field));
+        assertEquals(5, SafeParcelReader.readInt(again, field));
     }
 
     @Test
     public void unknownFieldIsSkipped() {
         Parcel parcel = Parcel.obtain();
-        int header = c.a(parcel, 20293);
-        c.b(parcel, 7, 123);
-        c.a(parcel, 3, new ab(9), 0);
-        c.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 7, 123);
+        SafeParcelWriter.writeParcelable(parcel, 3, new ResolveAccountResponse(9), 0, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
         parcel.setDataPosition(0);
 
         m read = m.CREATOR.createFromParcel(parcel);
-        assertEquals(9, read.b.a);
+        assertEquals(9, read.b.getConnectionResult().getErrorCode());
         assertNull(read.a);
         assertEquals(parcel.dataSize(), parcel.dataPosition());
     }
