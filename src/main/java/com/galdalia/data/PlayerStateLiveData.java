@@ -21,8 +21,8 @@ public final class PlayerStateLiveData extends MutableLiveData<PlayerState> {
     /**
      * Replaces only the status and keeps the media of the current state.
      */
-    public final void setStatus(int param) {
-        setState(new PlayerState(param, state.media));
+    public final void setStatus(int status) {
+        setState(new PlayerState(status, state.media));
     }
 
 }

@@ -16,11 +16,11 @@ public class TitledFragment extends Fragment {
      * title stays null until onCreate(Bundle) has run.
      */
     public final String getTitle() {
-        String str = this.title;
-        if (str == null) {
+        String title = this.title;
+        if (title == null) {
             kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("title");
         }
-        return str;
+        return title;
     }
 
     public void clearViewCache() {
@@ -31,19 +31,19 @@ public class TitledFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String string;
+        String title;
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            string = args.getString("fragment_title");
+            title = args.getString("fragment_title");
         } else {
-            string = null;
+            title = null;
         }
         // A missing arguments bundle and a missing title reach the same branch.
-        if (string == null) {
+        if (title == null) {
             kotlin.jvm.internal.Intrinsics.throwNpe();
         }
-        this.title = string;
+        this.title = title;
     }
 
     @Override

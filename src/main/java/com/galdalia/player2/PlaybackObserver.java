@@ -47,10 +47,10 @@ public abstract class PlaybackObserver implements MusicPlayer {
         LiveData liveData = dataProvider.getPreviousMedia();
         Observer<Track> observer = new Observer<Track>() {
             @Override
-            public final void onChanged(Track obj) {
+            public final void onChanged(Track track) {
                 liveData.removeObserver(this);
-                if(obj!=null)
-                    dataProvider.play(obj.trackId);
+                if(track!=null)
+                    dataProvider.play(track.trackId);
             }
         };
         liveData.observe(lifecycleOwner, observer);

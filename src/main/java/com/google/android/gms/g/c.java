@@ -16,7 +16,7 @@ public final class c<TResult>
     {
       task.a();
       task.c = true;
-      task.d_3 = result;
+      task.result = result;
     }
     task.b.a(task);
   }

@@ -18,7 +18,7 @@ public final class j<TResult>
   @GuardedBy("mLock")
   public Exception e;
   @GuardedBy("mLock")
-  TResult d_3;
+  TResult result;
   
   j() {}
   
@@ -99,7 +99,7 @@ public final class j<TResult>
         return false;
       }
       c = true;
-      d_3 = result;
+      this.result = result;
     }
     b.a(this);
     return true;
