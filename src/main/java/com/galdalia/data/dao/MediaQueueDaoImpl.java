@@ -34,14 +34,10 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
 
             @Override
             public final void bind(SupportSQLiteStatement statement, QueueItem value) {
-                final long _tmp;
-                _tmp = value.mediaFileId;
-                statement.bindLong(1, _tmp);
+                statement.bindLong(1, value.mediaFileId);
                 statement.bindDouble(2, value.rank);
                 statement.bindLong(3, value.id);
-                final long _tmp_1;
-                _tmp_1 = value.timestamp;
-                statement.bindLong(4, _tmp_1);
+                statement.bindLong(4, value.timestamp);
             }
         };
         this.__updateAdapterOfQueueItem = new EntityDeletionOrUpdateAdapter<QueueItem>(__db) {
@@ -55,14 +51,10 @@ public final class MediaQueueDaoImpl implements MediaQueueDao{
 
             @Override
             public final void bind(SupportSQLiteStatement stmt, QueueItem value) {
-                final long _tmp;
-                _tmp = value.mediaFileId;
-                stmt.bindLong(1, _tmp);
+                stmt.bindLong(1, value.mediaFileId);
                 stmt.bindDouble(2, value.rank);
                 stmt.bindLong(3, value.id);
-                final long _tmp_1;
-                _tmp_1 = value.timestamp;
-                stmt.bindLong(4, _tmp_1);
+                stmt.bindLong(4, value.timestamp);
                 stmt.bindLong(5, value.id);
             }
         }
