@@ -57,7 +57,7 @@ public final class MediaRepositoryImpl implements MediaRepository {
     }
 
     @Override
-    public final LiveData<Double> getAverageRank(final long trackId, final long queueNumber) {
+    public final LiveData<Double> getAverageRank(final long fromId, final long toId) {
         // The query is handed to ExecutorLiveData with the pool rather than run on the caller's
         // thread.
         return new ExecutorLiveData(this.executor, new Callable() {
@@ -66,8 +66,8 @@ public final class MediaRepositoryImpl implements MediaRepository {
                 MyDB db = MediaRepositoryImpl.this.database;
                 if(db != null)
                     queueDao = db.getQueueDao();
-                // trackId and queueNumber are passed as the two arguments of averageRank.
-                return queueDao.averageRank(trackId, queueNumber);
+                // fromId and toId are passed as the two arguments of averageRank.
+                return queueDao.averageRank(fromId, toId);
             }
         });
     }
